@@ -1,0 +1,270 @@
+package com.zxy.studentapp.business.video;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.alritec.commonlib.utils.GsonInstance;
+import com.zxy.video.VideoInitBean;
+import com.zxy.video.VideoJsonData;
+import com.zxy.video.VideoPlayerIJK;
+
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.PluginResult;
+
+/**
+ * Bridges Cordova plugin calls to one lazily created VideoPlayerIJK and forwards its events to JS
+ * as coded messages on the stored callback.
+ */
+public class VideoControllerImpl implements VideoController , VideoPlayerIJK.ProgressListener {
+
+    private VideoPlayerIJK videoPlayerIJK = null;
+    private CallbackContext callbackContext = null;
+
+    @Override
+    public void initUi(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+        // All player access runs on the UI thread. initUi and startup share one instance, created
+        // by whichever runs first.
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
+                videoPlayerIJK.setProgressListener(this);
+            }
+
+            // The layout flag is the negation of argument 0. A missing argument reads as false, so
+            // setLayout(true) is called.
+            videoPlayerIJK.setLayout(!args.optBoolean(0));
+            context.success();
+        });
+    }
+
+    @Override
+    public void curTime(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+    }
+
+    @Override
+    public void duration(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+    }
+
+    @Override
+    public void startPlay(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+        if(videoPlayerIJK == null){
+            return;
+        }
+
+    }
+
+    @Override
+    public void wifiTip(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+    }
+
+    @Override
+    public void startup(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+        cordova.getActivity().runOnUiThread(() -> {
+            try {
+                // If the JSON yields null, the player is still created but the next use of the
+                // bean throws, and the outer catch ends the call with nothing shown.
+                VideoInitBean videoInitBean = GsonInstance.getIntance().fromJson(args.optString(0), VideoInitBean.class);
+                if(videoInitBean != null){
+                    videoInitBean.judgeContainAudio();
+                }
+
+                if(videoPlayerIJK == null){
+                    videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
+                    videoPlayerIJK.setProgressListener(this);
+                }
+
+                videoPlayerIJK.setLayout(!videoInitBean.isRouteFlag());
+
+                VideoJsonData videoJsonData = null;
+                try{
+                    videoJsonData = videoInitBean.getOptions();
+                    // start is in seconds as text, converted to milliseconds, e.g. "90" gives
+                    // 90000. A bad number or missing options resumes from 0.
+                    videoPlayerIJK.setLastPos(Long.parseLong(videoJsonData.getStart()) * 1000);
+                }catch (Exception e){
+                    videoPlayerIJK.setLastPos(0);
+                    e.printStackTrace();
+                }
+
+                // If getOptions returned null, this throws and the outer catch ends the call
+                // silently.
+                List<VideoJsonData.SourcesBean> sources = videoJsonData.getSources();
+                // Only a non-empty source list makes the view visible and loads the video.
+                if(sources != null && sources.size() > 0){
+                    videoPlayerIJK.setVisibility(View.VISIBLE);
+                    videoPlayerIJK.setVideoPath(videoInitBean);
+                }
+
+            }catch (Exception e){}
+        });
+    }
+
+    @Override
+    public void hideUi(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            videoPlayerIJK.setVisibility(View.GONE);
+        });
+    }
+
+    @Override
+    public void showUi(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            videoPlayerIJK.setVisibility(View.VISIBLE);
+        });
+    }
+
+    @Override
+    public void release(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            videoPlayerIJK.setVisibility(View.GONE);
+            videoPlayerIJK.stateMachine(7);
+        });
+    }
+
+    @Override
+    public void play(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            videoPlayerIJK.stateMachine(2);
+        });
+    }
+
+    @Override
+    public void pause(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            videoPlayerIJK.stateMachine(1);
+        });
+    }
+
+    @Override
+    public void seekTo(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
+        cordova.getActivity().runOnUiThread(() -> {
+            if(videoPlayerIJK == null){
+                return;
+            }
+            try {
+                // Argument 0 must be a String of whole seconds, e.g. "30" seeks to 30000 ms. A
+                // numeric JSON value or bad text seeks to 0.
+                videoPlayerIJK.seekTo(Long.parseLong(((String) args.get(0))) * 1000);
+            }catch (Exception e){
+                videoPlayerIJK.seekTo(0);
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void setCallbackContext(CallbackContext callbackContext) {
+        // Events reach JS only after this is set. Until then sendToJsMsg drops them.
+        this.callbackContext = callbackContext;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(videoPlayerIJK != null){
+            videoPlayerIJK.release();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Sends the same code as onPrepare.
+        sendToJsMsg(16, "");
+    }
+
+    // Sends {"code":..,"data":".."} to JS and keeps the callback alive for further messages
+    public void sendToJsMsg(int what,String data){
+
+        if(this.callbackContext != null){
+
+            // data goes between quotes as is, e.g. what=22 and data "5000&60000" give
+            // {"code":22,"data":"5000&60000"}.
+            String code = "{\"code\":" + what + ",\"data\":\"" + data + "\"}";
+
+            PluginResult dataResult = new PluginResult(PluginResult.Status.OK, code);
+            dataResult.setKeepCallback(true);
+            callbackContext.sendPluginResult(dataResult);
+        }
+    }
+
+    @Override
+    public void onProgressCallback(long postion, long duration) {
+
+        // Position and duration travel as one string joined by '&'.
+        sendToJsMsg(22, postion + "&" + duration);
+    }
+
+    @Override
+    public void onPrepare() {
+
+        sendToJsMsg(16, "");
+    }
+
+    @Override
+    public void onComplete() {
+
+        sendToJsMsg(19, "");
+    }
+
+    @Override
+    public void onPause() {
+
+        sendToJsMsg(17, "");
+    }
+
+    @Override
+    public void onPlay() {
+        sendToJsMsg(18, "");
+    }
+
+    @Override
+    public void onPlaying() {
+        sendToJsMsg(21, "");
+    }
+
+    @Override
+    public void onStart() {
+        sendToJsMsg(20, "");
+    }
+
+    @Override
+    public void fullScreen() {
+        sendToJsMsg(23, "");
+    }
+
+    @Override
+    public void videoBack() {
+        sendToJsMsg(25, "");
+    }
+
+    @Override
+    public void videoChangeAudio() {
+        sendToJsMsg(32, "");
+    }
+}
