@@ -136,6 +136,14 @@ public abstract class BasePlugin extends CordovaPlugin {
         }
     }
 
+    /**
+     * 页面所在Activity的top-resumed状态变化时由MainActivity调用(需先通过settopResumeCallback注册)
+     *
+     * @param focusChangeMsg 注册时给出的前端方法名
+     */
+    public void onTopResumedActivityChanged(boolean isTopResumedActivity, String focusChangeMsg) {
+    }
+
     public void sendMessageToJS(JSONObject msg) {
         if (currentCallbackContext != null) {
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, msg);

@@ -1,0 +1,84 @@
+package com.zxy.studentapp;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.veldetra.utils.BasePlugin;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewEngine;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.apache.cordova.x5engine.X5WebView;
+
+/**
+ * Cordova的网页容器,加载config.xml中的启动页
+ */
+public class MainActivity extends CordovaActivity {
+    //跳转到本应用的其他界面(文档阅读等)时为true,此时页面保持运行
+    public static boolean isJumpToAnotherActivity = false;
+    //与CordovaActivity中的appView是同一个对象,供其他类使用
+    public CordovaWebView appView;
+
+    private OnWebviewGoBackListener onWebviewGoBackListener;
+    private BasePlugin topResumePlugin;
+    private String topResumeJsFunction = "";
+
+    public interface OnWebviewGoBackListener {
+        void onGoBack();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadUrl(launchUrl);
+    }
+
+    @Override
+    protected CordovaWebView makeWebView() {
+        return appView = super.makeWebView();
+    }
+
+    @Override
+    protected CordovaWebViewEngine makeWebViewEngine() {
+        return new SystemWebViewEngine(new X5WebView(this));
+    }
+
+    @Override
+    protected void onPause() {
+        boolean keepRunningSetting = keepRunning;
+        keepRunning = keepRunningSetting || isJumpToAnotherActivity;
+        super.onPause();
+        keepRunning = keepRunningSetting;
+    }
+
+    public void setOnWebviewGoBackListener(OnWebviewGoBackListener listener) {
+        onWebviewGoBackListener = listener;
+    }
+
+    //网页后退时通知监听者
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && appView != null && appView.canGoBack() && onWebviewGoBackListener != null) {
+            onWebviewGoBackListener.onGoBack();
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * 注册在界面失去/获得top-resumed状态时要通知的插件及前端方法,plugin为null时取消
+     */
+    public void settopResumeCallback(BasePlugin plugin, String callJsFunction) {
+        topResumePlugin = plugin;
+        topResumeJsFunction = callJsFunction;
+    }
+
+    @Override
+    public void onTopResumedActivityChanged(boolean isTopResumedActivity) {
+        super.onTopResumedActivityChanged(isTopResumedActivity);
+        if (topResumePlugin != null) {
+            topResumePlugin.onTopResumedActivityChanged(isTopResumedActivity, topResumeJsFunction);
+        }
+    }
+}

@@ -1,0 +1,332 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The start runner: the host's part only. It runs the app in Robolectric from its manifest
+ * launcher (with the real Application class) and takes the part of the person and of the web page:
+ * it reads commands from standard input, taps, presses back, calls plugin actions the way the page's
+ * cordova.exec does, and prints what the app sends back to the page.
+ *
+ * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
+ * png FILE | wait MS | quit
+ */
+public class AppHost {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The web page: prints every javascript: URL and script the app sends it. */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            if (url != null && url.startsWith("javascript:")) {
+                System.out.println("page <- " + url);
+            }
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            if (!script.startsWith("cordova.callbackFromNative")) {
+                System.out.println("page <- javascript:" + script);
+            }
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = PageShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private int callbackId;
+
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            open(launch);
+            settle();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                if (line.equals("quit")) {
+                    break;
+                }
+                try {
+                    command(line);
+                } catch (Throwable e) {
+                    System.out.println("error: " + e);
+                }
+                settle();
+            }
+        }
+
+        private void command(String line) throws Exception {
+            String[] part = line.split("\\s+", 4);
+            switch (part[0]) {
+                case "agree":
+                    tap("tv_confirm", -1);
+                    break;
+                case "decline":
+                    tap("tv_cancel", -1);
+                    break;
+                case "exec":
+                    exec(part[1], part[2], part.length > 3 ? part[3] : "[]");
+                    break;
+                case "tap":
+                    tap(part[1], part.length > 2 ? Integer.parseInt(part[2]) : -1);
+                    break;
+                case "back":
+                    top().onBackPressed();
+                    break;
+                case "tree":
+                    for (View root : roots()) {
+                        print(root, "");
+                    }
+                    break;
+                case "png":
+                    png(part[1]);
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(part[1])));
+                    break;
+                default:
+                    System.out.println("unknown command: " + part[0]);
+            }
+        }
+
+        private Activity top() {
+            return stack.isEmpty() ? null : stack.peek().get();
+        }
+
+        /** cordova.exec from the page: the plugin Cordova's PluginManager holds runs the action. */
+        private void exec(String service, String action, String rawArgs) throws Exception {
+            Activity activity = top();
+            Field field = org.apache.cordova.CordovaActivity.class.getDeclaredField("appView");
+            field.setAccessible(true);
+            org.apache.cordova.CordovaWebView webView = (org.apache.cordova.CordovaWebView) field.get(activity);
+            CordovaPlugin plugin = webView.getPluginManager().getPlugin(service);
+            String id = service + (++callbackId);
+            CallbackContext callback = new CallbackContext(id, webView) {
+                @Override
+                public void sendPluginResult(PluginResult result) {
+                    System.out.println("result " + getCallbackId() + " " + PluginResult.StatusMessages[result.getStatus()]
+                            + (result.getKeepCallback() ? " keep " : " ") + result.getMessage());
+                    super.sendPluginResult(result);
+                }
+            };
+            System.out.println("exec " + id + " returned " + plugin.execute(action, rawArgs, callback));
+        }
+
+        private void tap(String idName, int span) {
+            for (View root : roots()) {
+                View view = find(root, idName);
+                if (view == null) {
+                    continue;
+                }
+                if (span >= 0) {
+                    TextView text = (TextView) view;
+                    ((Spannable) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[span].onClick(text);
+                } else {
+                    view.performClick();
+                }
+                return;
+            }
+            System.out.println("no visible view with id " + idName);
+        }
+
+        private View find(View view, String idName) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (idName.equals(idName(view))) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                    View found = find(((ViewGroup) view).getChildAt(i), idName);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private String idName(View view) {
+            try {
+                return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                return "";
+            }
+        }
+
+        private void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println(indent + view.getClass().getSimpleName() + " " + idName(view) + " [" + at[0] + "," + at[1]
+                    + " " + view.getWidth() + "x" + view.getHeight() + "]" + text);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    print(((ViewGroup) view).getChildAt(i), indent + "  ");
+                }
+            }
+        }
+
+        /** Every window on screen, bottom first: activities, dialogs and pop-up windows. */
+        @SuppressWarnings("unchecked")
+        private List<View> roots() {
+            try {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                Object instance = global.getMethod("getInstance").invoke(null);
+                Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                List<View> list = new ArrayList<>();
+                for (View view : (List<View>) views.get(instance)) {
+                    if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
+                        list.add(view);
+                    }
+                }
+                list.sort(Comparator.comparingInt(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type));
+                return list;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private void png(String file) throws Exception {
+            if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode", "NATIVE"))) {
+                System.out.println("png: Robolectric's native graphics are off, no picture");
+                return;
+            }
+            View screen = top().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (View root : roots()) {
+                // Robolectric does not place windows: a floating one goes where its gravity says.
+                Rect at = new Rect();
+                Gravity.apply(((WindowManager.LayoutParams) root.getLayoutParams()).gravity, root.getWidth(),
+                        root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("png: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+
+        /** Lets the app's threads and main looper run, then follows the screens it opened or closed. */
+        private void settle() throws Exception {
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) {
+                    open(next);
+                }
+                for (ActivityController<? extends Activity> screen : new ArrayList<>(stack)) {
+                    if (screen.get().isFinishing()) {
+                        close(screen);
+                    }
+                }
+                if (stack.isEmpty()) {
+                    System.out.println("app closed");
+                    System.exit(0);
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private void open(Intent intent) throws Exception {
+            if (intent.getComponent() == null) {
+                System.out.println("intent for another app: " + intent);
+                return;
+            }
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !top().isFinishing()) {
+                stack.peek().pause().stop();
+            }
+            System.out.println("screen: " + type.getSimpleName());
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        }
+
+        private void close(ActivityController<? extends Activity> closing) {
+            Activity finished = closing.get();
+            boolean wasTop = closing == stack.peek();
+            stack.remove(closing);
+            (wasTop ? closing.pause().stop() : closing).destroy();
+            System.out.println("closed: " + finished.getClass().getSimpleName());
+            if (wasTop && !stack.isEmpty()) {
+                try {
+                    shadowOf(top()).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code
+                }
+                stack.peek().restart().resume();
+            }
+        }
+    }
+}
