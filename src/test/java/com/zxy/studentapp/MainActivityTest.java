@@ -1,6 +1,7 @@
 package com.zxy.studentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ public class MainActivityTest {
     public void comesUpWithThePageAndThePluginsOfConfigXml() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        // ActivitLifecycleImpl, registered by ZXYApplication, tracks the screen in front.
+        assertSame(activity, ((ZXYApplication) activity.getApplication()).getCurrentActivity());
         assertTrue(activity.appView.getView() instanceof X5WebView);
         assertEquals("https://localhost/index.html",
                 shadowOf((WebView) activity.appView.getView()).getLastLoadedUrl());
