@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,6 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -41,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -51,7 +57,7 @@ import java.util.List;
  * cordova.exec does, and prints what the app sends back to the page.
  *
  * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
- * png FILE | wait MS | quit
+ * js NAME METHOD JSON-ARGS | png FILE | permit yes|no | log TAG | wait MS | quit
  */
 public class AppHost {
 
@@ -89,6 +95,7 @@ public class AppHost {
     public static class Session {
         private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int callbackId;
+        private int toasts;
 
         @Test
         public void run() throws Exception {
@@ -142,6 +149,17 @@ public class AppHost {
                 case "png":
                     png(part[1]);
                     break;
+                case "js":
+                    js(part[1], part[2], part.length > 3 ? part[3] : "[]");
+                    break;
+                case "log":
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(part[1])) {
+                        System.out.println("log " + item.tag + ": " + item.msg);
+                    }
+                    break;
+                case "permit":
+                    permit(part[1].equals("yes"));
+                    break;
                 case "wait":
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(part[1])));
                     break;
@@ -150,16 +168,41 @@ public class AppHost {
             }
         }
 
+        /** The person answers the app's last permission request in the system dialog. */
+        private void permit(boolean yes) {
+            ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+            if (request == null) {
+                System.out.println("no permission request");
+                return;
+            }
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (yes) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            System.out.println("permission " + (yes ? "granted: " : "denied: ") + Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+
         private Activity top() {
             return stack.isEmpty() ? null : stack.peek().get();
         }
 
-        /** cordova.exec from the page: the plugin Cordova's PluginManager holds runs the action. */
-        private void exec(String service, String action, String rawArgs) throws Exception {
-            Activity activity = top();
+        /** The web shell's page, in the screen in front or under it. */
+        private org.apache.cordova.CordovaWebView cordovaWebView() throws Exception {
             Field field = org.apache.cordova.CordovaActivity.class.getDeclaredField("appView");
             field.setAccessible(true);
-            org.apache.cordova.CordovaWebView webView = (org.apache.cordova.CordovaWebView) field.get(activity);
+            for (ActivityController<? extends Activity> screen : stack) {
+                if (screen.get() instanceof org.apache.cordova.CordovaActivity) {
+                    return (org.apache.cordova.CordovaWebView) field.get(screen.get());
+                }
+            }
+            throw new IllegalStateException("no web shell open");
+        }
+
+        /** cordova.exec from the page: the plugin Cordova's PluginManager holds runs the action. */
+        private void exec(String service, String action, String rawArgs) throws Exception {
+            org.apache.cordova.CordovaWebView webView = cordovaWebView();
             CordovaPlugin plugin = webView.getPluginManager().getPlugin(service);
             String id = service + (++callbackId);
             CallbackContext callback = new CallbackContext(id, webView) {
@@ -171,6 +214,25 @@ public class AppHost {
                 }
             };
             System.out.println("exec " + id + " returned " + plugin.execute(action, rawArgs, callback));
+        }
+
+        /** The page calls a JavaScript interface the app added to its web view: window.NAME.METHOD(args). */
+        private void js(String name, String method, String jsonArgs) throws Exception {
+            WebView page = (WebView) cordovaWebView().getView();
+            Object target = shadowOf(page).getJavascriptInterface(name);
+            JSONArray args = new JSONArray(jsonArgs);
+            for (java.lang.reflect.Method candidate : target.getClass().getMethods()) {
+                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length()
+                        && candidate.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    Object[] values = new Object[args.length()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = args.getString(i);
+                    }
+                    System.out.println("js returned " + candidate.invoke(target, values));
+                    return;
+                }
+            }
+            System.out.println("no JavaScript interface method " + name + "." + method);
         }
 
         private void tap(String idName, int span) {
@@ -282,6 +344,10 @@ public class AppHost {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
+                if (ShadowToast.shownToastCount() > toasts) {
+                    toasts = ShadowToast.shownToastCount();
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null) {
                     open(next);
@@ -310,6 +376,21 @@ public class AppHost {
             }
             System.out.println("screen: " + type.getSimpleName());
             stack.push(Robolectric.buildActivity(type, intent).setup());
+            pageFinished(top().getWindow().getDecorView());
+        }
+
+        /** The pages the new screen loads finish loading. */
+        private void pageFinished(View view) {
+            if (view instanceof WebView) {
+                PageShadow page = (PageShadow) shadowOf((WebView) view);
+                if (page.getWebViewClient() != null && page.getLastLoadedUrl() != null) {
+                    page.getWebViewClient().onPageFinished((WebView) view, page.getLastLoadedUrl());
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    pageFinished(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         private void close(ActivityController<? extends Activity> closing) {

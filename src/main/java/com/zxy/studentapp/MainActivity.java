@@ -1,9 +1,17 @@
 package com.zxy.studentapp;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
+import com.alritec.commonlib.utils.BroadcastReciverManager;
 import com.veldetra.utils.BasePlugin;
+import com.zxy.paylib.pay.PayPlugin;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -24,6 +32,16 @@ public class MainActivity extends CordovaActivity {
     private BasePlugin topResumePlugin;
     private String topResumeJsFunction = "";
 
+    //收到BroadcastReciverManager.sendJsBroadcase时调用页面的方法
+    private final BroadcastReceiver jsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String js = String.format("try {window.%s('%s');}catch(e){}",
+                    intent.getStringExtra(BroadcastReciverManager.EXTRA_METHOD), intent.getStringExtra(BroadcastReciverManager.EXTRA_DATA));
+            appView.loadUrl("javascript:" + js);
+        }
+    };
+
     public interface OnWebviewGoBackListener {
         void onGoBack();
     }
@@ -32,6 +50,14 @@ public class MainActivity extends CordovaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadUrl(launchUrl);
+        //页面通过window.PayPlugin.sendPayment发起支付
+        ((WebView) appView.getView()).addJavascriptInterface(new PayPlugin(this), "PayPlugin");
+        IntentFilter filter = new IntentFilter(BroadcastReciverManager.ACTION_JS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(jsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(jsReceiver, filter);
+        }
     }
 
     @Override
@@ -50,6 +76,12 @@ public class MainActivity extends CordovaActivity {
         keepRunning = keepRunningSetting || isJumpToAnotherActivity;
         super.onPause();
         keepRunning = keepRunningSetting;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(jsReceiver);
+        super.onDestroy();
     }
 
     public void setOnWebviewGoBackListener(OnWebviewGoBackListener listener) {

@@ -2,9 +2,9 @@ package com.zxy.studentapp.common.bean;
 
 import android.content.Context;
 
-import com.zxy.gensee.utils.ResourceUtils;
+import com.alritec.commonlib.utils.ResourceUtils;
+import com.alritec.commonlib.utils.StringUtils;
 import com.zxy.studentapp.R;
-import com.zxy.studentapp.common.utils.StringUtils;
 
 import java.io.Serializable;
 

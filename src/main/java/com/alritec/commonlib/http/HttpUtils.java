@@ -1,17 +1,17 @@
-package com.zxy.studentapp.common.http;
+package com.alritec.commonlib.http;
 
 import android.content.Context;
 
+import com.alritec.commonlib.GlobalConstants;
+import com.alritec.commonlib.R;
 import com.alritec.commonlib.utils.BroadcastReciverManager;
 import com.alritec.commonlib.utils.NetUtils;
-import com.zxy.studentapp.R;
-import com.zxy.studentapp.common.constants.GlobalConstants;
+import com.alritec.commonlib.utils.ToastUtils;
 import com.zxy.studentapp.common.utils.HttpLogger;
-import com.zxy.studentapp.common.utils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -134,7 +134,7 @@ public class HttpUtils {
      * @param params       请求参数
      * @param httpCallback 回调
      */
-    public void putRequest(String url, HashMap<String, String> params, final HttpCallback httpCallback) {
+    public void putRequest(String url, Map<String, String> params, final HttpCallback httpCallback) {
         if (NetUtils.isConnected(mContext)) {
             FormBody.Builder builder = new FormBody.Builder();
             // params must not be null. Every key is sent even when its value repeats another.
@@ -172,7 +172,7 @@ public class HttpUtils {
      * @param params
      * @param httpCallback
      */
-    public void delectRequest(String url, HashMap<String, String> params, final HttpCallback httpCallback) {
+    public void delectRequest(String url, Map<String, String> params, final HttpCallback httpCallback) {
         if (NetUtils.isConnected(mContext)) {
             FormBody.Builder builder = new FormBody.Builder();
             for (String key : params.keySet()) {
@@ -209,7 +209,7 @@ public class HttpUtils {
      * @param params
      * @param httpCallback
      */
-    public void simplePostRequest(String url, HashMap<String, String> params, final HttpCallback httpCallback) {
+    public void simplePostRequest(String url, Map<String, String> params, final HttpCallback httpCallback) {
         // Any exception while building the request is swallowed, and neither callback is called.
         try {
             if (NetUtils.isConnected(mContext)) {
@@ -253,7 +253,7 @@ public class HttpUtils {
      * @param httpCallback
      */
 
-    public void uploadFile(String url, HashMap<String, String> params, MediaType type, final HttpCallback httpCallback) {
+    public void uploadFile(String url, Map<String, String> params, MediaType type, final HttpCallback httpCallback) {
         if (NetUtils.isConnected(mContext)) {
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);

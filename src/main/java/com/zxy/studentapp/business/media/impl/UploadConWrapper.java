@@ -1,0 +1,14 @@
+package com.zxy.studentapp.business.media.impl;
+
+/**
+ * 一次文件上传
+ */
+public interface UploadConWrapper {
+
+    /**
+     * @return 服务器的响应内容,失败或中断时为""
+     */
+    String upload(UploadProgressImpl callback);
+
+    void interrupt();
+}
