@@ -3,14 +3,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,10 +41,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -57,7 +69,8 @@ import java.util.List;
  * cordova.exec does, and prints what the app sends back to the page.
  *
  * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
- * js NAME METHOD JSON-ARGS | png FILE | permit yes|no | log TAG | wait MS | quit
+ * js NAME METHOD JSON-ARGS | swipe ID X,Y X,Y | press ID X,Y MS | doubletap ID X,Y |
+ * call ring|idle | pip back|toggle|forward|leave | png FILE | permit yes|no | log TAG | wait MS | quit
  */
 public class AppHost {
 
@@ -89,6 +102,20 @@ public class AppHost {
         }
     }
 
+    static int mediaMillis(String path) {
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+            byte[] header = new byte[44];
+            file.readFully(header);
+            java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            if (buffer.getInt(0) == 0x46464952 && buffer.getInt(8) == 0x45564157) {
+                return (int) ((file.length() - 44) * 1000 / buffer.getInt(28));
+            }
+        } catch (Exception notWav) {
+            // not a readable WAV file
+        }
+        return 60000;
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @Config(shadows = PageShadow.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,9 +123,21 @@ public class AppHost {
         private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int callbackId;
         private int toasts;
+        private final java.util.Set<View> surfaces = new java.util.HashSet<>();
+        private final java.util.Set<Activity> inPip = new java.util.HashSet<>();
 
         @Test
         public void run() throws Exception {
+            // The device's media decoder: WAV files last as their header says, other media one minute.
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                try {
+                    return new ShadowMediaPlayer.MediaInfo(mediaMillis((String) path.get(source)), 0);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
             Application app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
@@ -157,6 +196,25 @@ public class AppHost {
                         System.out.println("log " + item.tag + ": " + item.msg);
                     }
                     break;
+                case "swipe":
+                    swipe(part[1], part[2], part[3]);
+                    break;
+                case "press":
+                    touch(part[1], part[2], Long.parseLong(part[3]));
+                    break;
+                case "doubletap":
+                    touch(part[1], part[2], 50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    touch(part[1], part[2], 50);
+                    break;
+                case "call":
+                    ((ShadowTelephonyManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(
+                            android.content.Context.TELEPHONY_SERVICE))).setCallState(part[1].equals("ring")
+                            ? android.telephony.TelephonyManager.CALL_STATE_RINGING : android.telephony.TelephonyManager.CALL_STATE_IDLE);
+                    break;
+                case "pip":
+                    pip(part[1]);
+                    break;
                 case "permit":
                     permit(part[1].equals("yes"));
                     break;
@@ -165,6 +223,100 @@ public class AppHost {
                     break;
                 default:
                     System.out.println("unknown command: " + part[0]);
+            }
+        }
+
+        private View view(String idName) {
+            for (View root : roots()) {
+                View view = find(root, idName);
+                if (view != null) {
+                    return view;
+                }
+            }
+            throw new IllegalArgumentException("no visible view with id " + idName);
+        }
+
+        /** A point given as fractions of the view's size, "x,y", in the view's coordinates. */
+        private float[] point(View view, String at) {
+            String[] xy = at.split(",");
+            return new float[]{Float.parseFloat(xy[0]) * view.getWidth(), Float.parseFloat(xy[1]) * view.getHeight()};
+        }
+
+        private void event(View view, int action, long down, long time, float[] at) {
+            MotionEvent event = MotionEvent.obtain(down, time, action, at[0], at[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+
+        /** A finger down at one point, held for the given time, then lifted. */
+        private void touch(String idName, String at, long millis) {
+            View view = view(idName);
+            long down = SystemClock.uptimeMillis();
+            event(view, MotionEvent.ACTION_DOWN, down, down, point(view, at));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            event(view, MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis(), point(view, at));
+        }
+
+        /** A finger drawn from one point to another in ten steps. */
+        private void swipe(String idName, String from, String to) {
+            View view = view(idName);
+            float[] a = point(view, from);
+            float[] b = point(view, to);
+            long down = SystemClock.uptimeMillis();
+            event(view, MotionEvent.ACTION_DOWN, down, down, a);
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                event(view, MotionEvent.ACTION_MOVE, down, SystemClock.uptimeMillis(),
+                        new float[]{a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10});
+            }
+            event(view, MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis(), b);
+        }
+
+        /** The picture-in-picture window: its buttons (back, toggle, forward) or leaving it. */
+        private void pip(String what) {
+            if (what.equals("leave")) {
+                System.out.println("picture-in-picture left");
+                top().onPictureInPictureModeChanged(false, top().getResources().getConfiguration());
+                inPip.remove(top());
+                return;
+            }
+            int type = what.equals("back") ? 3 : what.equals("forward") ? 4 : 1;
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("media_control").putExtra("control_type", type));
+        }
+
+        /** The device: surfaces get created, picture-in-picture starts, the screen turns as asked. */
+        private void device() {
+            for (View root : roots()) {
+                surfaces(root);
+            }
+            Activity top = top();
+            if (top != null && top.isInPictureInPictureMode() && inPip.add(top)) {
+                System.out.println("picture-in-picture: " + top.getClass().getSimpleName());
+                top.onPictureInPictureModeChanged(true, top.getResources().getConfiguration());
+            }
+            if (top != null) {
+                int requested = top.getRequestedOrientation();
+                boolean land = top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                if ((requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && !land)
+                        || (requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && land)) {
+                    RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                    System.out.println("screen turned to " + (land ? "portrait" : "landscape"));
+                    stack.peek().configurationChange();
+                }
+            }
+        }
+
+        private void surfaces(View view) {
+            if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0 && surfaces.add(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    surfaces(((ViewGroup) view).getChildAt(i));
+                }
             }
         }
 
@@ -348,6 +500,7 @@ public class AppHost {
                     toasts = ShadowToast.shownToastCount();
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 }
+                device();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null) {
                     open(next);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -52,12 +51,7 @@ public class MainActivity extends CordovaActivity {
         loadUrl(launchUrl);
         //页面通过window.PayPlugin.sendPayment发起支付
         ((WebView) appView.getView()).addJavascriptInterface(new PayPlugin(this), "PayPlugin");
-        IntentFilter filter = new IntentFilter(BroadcastReciverManager.ACTION_JS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(jsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(jsReceiver, filter);
-        }
+        registerReceiver(jsReceiver, new IntentFilter(BroadcastReciverManager.ACTION_JS));
     }
 
     @Override

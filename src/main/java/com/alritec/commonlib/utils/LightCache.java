@@ -32,4 +32,8 @@ public class LightCache {
     public long getLong(String key) {
         return preferences.getLong(key, 0);
     }
+
+    public void setLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
 }

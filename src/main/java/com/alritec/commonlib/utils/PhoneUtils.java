@@ -5,10 +5,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Process;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 public class PhoneUtils {
     private static final String TAG = "PhoneUtils";
@@ -55,5 +60,52 @@ public class PhoneUtils {
         }
         activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SD_PERMISSION_REQUEST);
         return false;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * 开启手势导航时,画中画窗口不被导航手势拦截
+     */
+    public static void navigationGestureEnabled(Context context) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            View decor = ((Activity) context).getWindow().getDecorView();
+            decor.setSystemGestureExclusionRects(Collections.emptyList());
+        }
+    }
+
+    /**
+     * 沉浸式: 内容延伸到状态栏下,状态栏透明
+     */
+    public static void immersive(Activity activity) {
+        Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * 画中画时隐藏状态栏和导航栏
+     */
+    public static void immersivePip(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * 退出沉浸式
+     */
+    public static void disImmersive(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

@@ -68,7 +68,7 @@ public class IJKVideoModule implements VideoModule {
             mMediaPlayer = null;
         }
         if (mRetriever != null) {
-            mRetriever.release();
+            try { mRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             mRetriever = null;
         }
 

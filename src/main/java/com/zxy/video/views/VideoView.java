@@ -68,7 +68,7 @@ import com.zxy.video.danmuku.danmaku.parser.BaseDanmakuParser;
 import com.zxy.video.danmuku.ui.widget.DanmakuView;
 import com.zxy.video.impl.TouchListenerImpl;
 import com.zxy.video.subtitle.model.Subtitle;
-import com.zxy.video.subtitle.widget.SimpleSubtitleView;
+import com.zxy.video.subtitle.widget.ENSimpleSubtitleView;
 import com.zxy.videolib.R;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ import java.util.TimerTask;
 
 import okhttp3.Response;
 
-import org.apache.cordova.CordovaActivity;
+import com.zxy.studentapp.MainActivity;
 import org.apache.cordova.x5engine.X5WebView;
 import org.json.JSONObject;
 
@@ -164,7 +164,7 @@ public class VideoView extends FrameLayout
     };
 
     private VideoTitleView videoTitleView;
-    private SimpleSubtitleView mSubtitleView;
+    private ENSimpleSubtitleView mSubtitleView;
     public View mWebview;
 
     private VideoConView videoConView;
@@ -328,7 +328,7 @@ public class VideoView extends FrameLayout
     private void initVideoView(Context context) {
         gestureDialogManager = new GestureDialogManager((Activity) context);
         mContext = context;
-        mWebview = ((CordovaActivity)context).appView.getView();
+        mWebview = ((MainActivity)context).appView.getView();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         scale = context.getResources().getDisplayMetrics().density;
         verticalFullScreenParams = new FrameLayout.LayoutParams(-1, -1);
@@ -359,7 +359,7 @@ public class VideoView extends FrameLayout
         videoConView = new VideoConView(this, mContext);//视频底部布局
         mCompleteNotice = new CompleteNoticeView(mContext);
         // 网页返回时移除画中画视图
-        ((CordovaActivity) mContext).appView.setOnWebviewGoBackListener(() -> {
+        ((MainActivity) mContext).setOnWebviewGoBackListener(() -> {
             if (mPipView != null){
                 ((ViewGroup) ((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content)).removeView(mPipView);
             }
@@ -428,6 +428,7 @@ public class VideoView extends FrameLayout
         videoConView.init(this, danmuView.getInflate(),mAiDanmuOnClickView);
         videoTitleView.init();
         mCompleteNotice.init(this);
+        wifiTipView.init();
         if (aiDanmuView == null) {
             aiDanmuView = videoConView.getAiDanmuView();
         }
@@ -606,7 +607,7 @@ public class VideoView extends FrameLayout
         RelativeLayout subtitleLayout = new RelativeLayout(mContext);
         addView(subtitleLayout, -1, new FrameLayout.LayoutParams(-1, -1));
         if (mSubtitleView == null) {
-            mSubtitleView = new SimpleSubtitleView(mContext);
+            mSubtitleView = new ENSimpleSubtitleView(mContext);
             ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
             mSubtitleView.setLayoutParams(lp);
             mSubtitleView.setGravity(Gravity.BOTTOM|Gravity.CENTER);
@@ -984,7 +985,7 @@ public class VideoView extends FrameLayout
             videoConView.setchapterScreen();
         } else {
             if (mLayoutParams != null)
-                mLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.FALSE);
+                mLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
             if (videoConView.getPip() != null && !videoInitBean.getOptions().isHidePipBtnFlag() && videoInitBean.isCourseRouteFlag() )
                 videoConView.getPip().setVisibility(VISIBLE);
             if (isCenter) {
@@ -1243,7 +1244,7 @@ public class VideoView extends FrameLayout
     }
 
     public void wifiTipDisplay(boolean isPlay) {
-
+        wifiTipView.wifiTipDisplay(isPlay, videoSize);
     }
     /**
      * After completion, a token request to the host URL plus the token path is made before

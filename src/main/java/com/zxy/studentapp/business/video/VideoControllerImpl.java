@@ -4,24 +4,29 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import com.alritec.commonlib.utils.GsonInstance;
-import com.zxy.video.VideoInitBean;
-import com.zxy.video.VideoJsonData;
-import com.zxy.video.VideoPlayerIJK;
+import com.zxy.studentapp.PipVideoActivity;
+import com.zxy.video.ZXYVideoPlayer;
+import com.zxy.video.bean.VideoInitBean;
+import com.zxy.video.bean.VideoJsonData;
+import com.zxy.video.impl.ToJsProgressListener;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.PluginResult;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Bridges Cordova plugin calls to one lazily created VideoPlayerIJK and forwards its events to JS
+ * Bridges Cordova plugin calls to one lazily created ZXYVideoPlayer and forwards its events to JS
  * as coded messages on the stored callback.
  */
-public class VideoControllerImpl implements VideoController , VideoPlayerIJK.ProgressListener {
+public class VideoControllerImpl implements VideoController , ToJsProgressListener {
 
-    private VideoPlayerIJK videoPlayerIJK = null;
+    public ZXYVideoPlayer zxyVideoPlayer = null;
     private CallbackContext callbackContext = null;
 
     @Override
@@ -30,14 +35,14 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
         // All player access runs on the UI thread. initUi and startup share one instance, created
         // by whichever runs first.
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
-                videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
-                videoPlayerIJK.setProgressListener(this);
+            if(zxyVideoPlayer == null){
+                zxyVideoPlayer = new ZXYVideoPlayer(cordova.getActivity());
+                zxyVideoPlayer.setProgressListener(this);
             }
 
             // The layout flag is the negation of argument 0. A missing argument reads as false, so
             // setLayout(true) is called.
-            videoPlayerIJK.setLayout(!args.optBoolean(0));
+            zxyVideoPlayer.setLayout(!args.optBoolean(0));
             context.success();
         });
     }
@@ -54,7 +59,7 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
 
     @Override
     public void startPlay(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
-        if(videoPlayerIJK == null){
+        if(zxyVideoPlayer == null){
             return;
         }
 
@@ -77,21 +82,21 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
                     videoInitBean.judgeContainAudio();
                 }
 
-                if(videoPlayerIJK == null){
-                    videoPlayerIJK = new VideoPlayerIJK(cordova.getActivity());
-                    videoPlayerIJK.setProgressListener(this);
+                if(zxyVideoPlayer == null){
+                    zxyVideoPlayer = new ZXYVideoPlayer(cordova.getActivity());
+                    zxyVideoPlayer.setProgressListener(this);
                 }
 
-                videoPlayerIJK.setLayout(!videoInitBean.isRouteFlag());
+                zxyVideoPlayer.setLayout(!videoInitBean.isRouteFlag());
 
                 VideoJsonData videoJsonData = null;
                 try{
                     videoJsonData = videoInitBean.getOptions();
                     // start is in seconds as text, converted to milliseconds, e.g. "90" gives
                     // 90000. A bad number or missing options resumes from 0.
-                    videoPlayerIJK.setLastPos(Long.parseLong(videoJsonData.getStart()) * 1000);
+                    zxyVideoPlayer.setLastPos(Long.parseLong(videoJsonData.getStart()) * 1000);
                 }catch (Exception e){
-                    videoPlayerIJK.setLastPos(0);
+                    zxyVideoPlayer.setLastPos(0);
                     e.printStackTrace();
                 }
 
@@ -100,8 +105,8 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
                 List<VideoJsonData.SourcesBean> sources = videoJsonData.getSources();
                 // Only a non-empty source list makes the view visible and loads the video.
                 if(sources != null && sources.size() > 0){
-                    videoPlayerIJK.setVisibility(View.VISIBLE);
-                    videoPlayerIJK.setVideoPath(videoInitBean);
+                    zxyVideoPlayer.setVisibility(View.VISIBLE);
+                    zxyVideoPlayer.setVideoPath(videoInitBean);
                 }
 
             }catch (Exception e){}
@@ -112,10 +117,10 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
     public void hideUi(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
 
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
-            videoPlayerIJK.setVisibility(View.GONE);
+            zxyVideoPlayer.setVisibility(View.GONE);
         });
     }
 
@@ -123,10 +128,10 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
     public void showUi(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
 
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
-            videoPlayerIJK.setVisibility(View.VISIBLE);
+            zxyVideoPlayer.setVisibility(View.VISIBLE);
         });
     }
 
@@ -134,46 +139,46 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
     public void release(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
 
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
-            videoPlayerIJK.setVisibility(View.GONE);
-            videoPlayerIJK.stateMachine(7);
+            zxyVideoPlayer.setVisibility(View.GONE);
+            zxyVideoPlayer.stateMachine(7);
         });
     }
 
     @Override
     public void play(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
-            videoPlayerIJK.stateMachine(2);
+            zxyVideoPlayer.stateMachine(2);
         });
     }
 
     @Override
     public void pause(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
-            videoPlayerIJK.stateMachine(1);
+            zxyVideoPlayer.stateMachine(1);
         });
     }
 
     @Override
     public void seekTo(CordovaInterface cordova, CordovaArgs args, CallbackContext context) {
         cordova.getActivity().runOnUiThread(() -> {
-            if(videoPlayerIJK == null){
+            if(zxyVideoPlayer == null){
                 return;
             }
             try {
                 // Argument 0 must be a String of whole seconds, e.g. "30" seeks to 30000 ms. A
                 // numeric JSON value or bad text seeks to 0.
-                videoPlayerIJK.seekTo(Long.parseLong(((String) args.get(0))) * 1000);
+                zxyVideoPlayer.seekTo(Long.parseLong(((String) args.get(0))) * 1000);
             }catch (Exception e){
-                videoPlayerIJK.seekTo(0);
+                zxyVideoPlayer.seekTo(0);
                 e.printStackTrace();
             }
         });
@@ -187,8 +192,8 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
 
     @Override
     public void onDestroy() {
-        if(videoPlayerIJK != null){
-            videoPlayerIJK.release();
+        if(zxyVideoPlayer != null){
+            zxyVideoPlayer.release();
         }
     }
 
@@ -254,8 +259,8 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
     }
 
     @Override
-    public void fullScreen() {
-        sendToJsMsg(23, "");
+    public void fullScreen(int isfullscreen) {
+        sendToJsMsg(23, "" + isfullscreen);
     }
 
     @Override
@@ -266,5 +271,90 @@ public class VideoControllerImpl implements VideoController , VideoPlayerIJK.Pro
     @Override
     public void videoChangeAudio() {
         sendToJsMsg(32, "");
+    }
+
+    @Override
+    public void videoProgressFlush() {
+        sendToJsMsg(24, "");
+    }
+
+    @Override
+    public void showDirectory() {
+        sendToJsMsg(26, "");
+    }
+
+    @Override
+    public void showSubtitle() {
+        sendToJsMsg(27, "");
+    }
+
+    @Override
+    public void clickChapter() {
+        sendToJsMsg(28, "");
+    }
+
+    @Override
+    public void skipTips() {
+        sendToJsMsg(29, "");
+    }
+
+    // flag is a JSON member such as "openFlag":1, sent as {"code":30,"data":{"openFlag":1}}
+    @Override
+    public void danmuClick(String flag) {
+        try {
+            sendToJsObject(30, new JSONObject("{" + flag + "}"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendToJS(int flag, HashMap hashMap) {
+        sendToJsObject(flag, new JSONObject(hashMap));
+    }
+
+    @Override
+    public void sendToJS(int flag, String str) {
+        sendToJsMsg(flag, str);
+    }
+
+    @Override
+    public void sendMsgToJs(int videoProgress, String stokenBack) {
+        sendToJsMsg(videoProgress, stokenBack);
+    }
+
+    @Override
+    public void videoTipTimeout(int tipTimeSecond) {
+        sendToJsMsg(31, "" + tipTimeSecond);
+    }
+
+    @Override
+    public void onLastTimeData() {
+        sendToJsMsg(33, "");
+    }
+
+    // Sends {"code":..,"data":{..}} when the data is an object
+    private void sendToJsObject(int what, JSONObject data) {
+        if (this.callbackContext != null) {
+            try {
+                PluginResult dataResult = new PluginResult(PluginResult.Status.OK, new JSONObject().put("code", what).put("data", data));
+                dataResult.setKeepCallback(true);
+                callbackContext.sendPluginResult(dataResult);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setIsPipMode(boolean isInPictureInPictureMode, boolean isClose, boolean isLeave) {
+        if (zxyVideoPlayer != null) {
+            zxyVideoPlayer.getVideoView().setIsPipMode(isInPictureInPictureMode, isClose);
+        }
+    }
+
+    public void setPipActivity(PipVideoActivity pipActivity) {
+        if (zxyVideoPlayer != null) {
+            zxyVideoPlayer.setPipActivity(pipActivity);
+        }
     }
 }

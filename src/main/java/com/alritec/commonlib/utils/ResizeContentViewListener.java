@@ -1,0 +1,33 @@
+package com.alritec.commonlib.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 调整页面内容区域(content的第一个子view)的大小与位置
+ */
+public class ResizeContentViewListener {
+    private static ResizeContentViewListener instance;
+    private final Activity activity;
+    private final View contentView;
+
+    private ResizeContentViewListener(Activity activity) {
+        this.activity = activity;
+        contentView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public static synchronized ResizeContentViewListener getInstance(Activity activity) {
+        if (instance == null || instance.activity != activity) {
+            instance = new ResizeContentViewListener(activity);
+        }
+        return instance;
+    }
+
+    /**
+     * 沉浸式时内容下移一个状态栏的高度,否则不留空
+     */
+    public void statusHeightAdjust(boolean adjust) {
+        contentView.setPadding(0, adjust ? PhoneUtils.getStatusBarHeight(activity) : 0, 0, 0);
+    }
+}
