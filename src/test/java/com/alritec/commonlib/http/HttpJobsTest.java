@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -139,41 +140,43 @@ public class HttpJobsTest {
         assertEquals(null, requests.poll(200, TimeUnit.MILLISECONDS));
     }
 
-    private ScoreController score(int type, List<Integer> averages) {
+    private ScoreController score(int type) {
         String info = "{\"id\":\"9\",\"type\":" + type + ",\"businessType\":4,\"getScoreUrl\":\"" + base
                 + "/score\",\"postScoreUrl\":\"" + base + "/score\"}";
         ScoreController controller = new ScoreController(info, context, (isGet, bean) ->
                 answers.add(isGet + " " + bean.getScore()));
-        controller.setAvgScoreCallback(averages::add);
+        controller.setAvgScoreCallback(avg -> answers.add("avg " + avg));
         return controller;
     }
 
     @Test
     public void scoreTypeZeroPutsAndTypesOneAndTwoPost() throws Exception {
         answerBody = "{\"score\":4,\"avgScore\":3}";
-        List<Integer> averages = new ArrayList<>();
-        score(0, averages).postScoreBusiness(4);
+        score(0).postScoreBusiness(4);
         assertEquals("PUT /score/9 tk ", next(requests).substring(0, 16));
         assertEquals("GET /score/9 tk ", next(requests));
-        assertEquals("true 4", next(answers));
-        assertEquals(List.of(3), averages);
+        // the average comes from the submit answer, the score from the query that follows it
+        assertEquals(Set.of("avg 3", "true 4"), Set.of(next(answers), next(answers)));
 
-        score(2, averages).postScoreBusiness(5);
+        score(2).postScoreBusiness(5);
         String post = next(requests);
         assertTrue(post.startsWith("POST /score tk "));
         assertTrue(post.contains("businessId=9") && post.contains("score=5") && post.contains("businessType=4"));
-        assertEquals("true 4", next(answers));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Set.of("avg 3", "true 4"), Set.of(next(answers), next(answers)));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(context.getString(R.string.score_score_suc), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void scoreZeroIsRejectedAndOnePostAtATime() throws Exception {
-        score(1, new ArrayList<>()).postScoreBusiness(0);
+        score(1).postScoreBusiness(0);
         assertEquals(context.getString(R.string.score_please_choose_score), ShadowToast.getTextOfLatestToast());
         assertEquals(null, requests.poll(200, TimeUnit.MILLISECONDS));
 
-        ScoreController controller = score(1, new ArrayList<>());
+        ScoreController controller = score(1);
         controller.postScoreBusiness(3);
         controller.postScoreBusiness(3);
         assertTrue(next(requests).startsWith("POST"));
