@@ -70,7 +70,7 @@ import java.util.List;
  *
  * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
  * js NAME METHOD JSON-ARGS | swipe ID X,Y X,Y | press ID X,Y MS | doubletap ID X,Y |
- * call ring|idle | pip back|toggle|forward|leave | png FILE | permit yes|no | log TAG | wait MS | quit
+ * call ring|idle | pip back|toggle|forward|leave | answer VALUE | png FILE | permit yes|no | log TAG | wait MS | quit
  */
 public class AppHost {
 
@@ -92,11 +92,17 @@ public class AppHost {
             super.loadUrl(url);
         }
 
+        /** What the page answers the scripts the app evaluates (the "answer" command). */
+        static String answer = "null";
+
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             if (!script.startsWith("cordova.callbackFromNative")) {
-                System.out.println("page <- javascript:" + script);
+                System.out.println("page <- javascript:" + script + " answers " + answer);
+                if (callback != null) {
+                    callback.onReceiveValue(answer);
+                }
             }
             super.evaluateJavascript(script, callback);
         }
@@ -215,6 +221,9 @@ public class AppHost {
                 case "pip":
                     pip(part[1]);
                     break;
+                case "answer":
+                    PageShadow.answer = part[1];
+                    break;
                 case "permit":
                     permit(part[1].equals("yes"));
                     break;
@@ -277,7 +286,6 @@ public class AppHost {
             if (what.equals("leave")) {
                 System.out.println("picture-in-picture left");
                 top().onPictureInPictureModeChanged(false, top().getResources().getConfiguration());
-                inPip.remove(top());
                 return;
             }
             int type = what.equals("back") ? 3 : what.equals("forward") ? 4 : 1;
@@ -559,7 +567,7 @@ public class AppHost {
                 } catch (RuntimeException notForResult) {
                     // started without a request code
                 }
-                stack.peek().restart().resume();
+                stack.peek().restart().resume().visible();
             }
         }
     }

@@ -107,6 +107,7 @@ public class VideoConView {
         speedBtn.setOnClickListener(v -> root.onSpeedBtn());
         subtitleBtn.setOnClickListener(v -> root.openSubtitle(true));
         directoryBtn.setOnClickListener(v -> root.onDirectory());
+        controllerWrapper.findViewById(R.id.setting_btn).setOnClickListener(v -> root.onSetting());
         pipBtn.setOnClickListener(v -> root.onPicInPic());
         mCountDownBtn.setOnClickListener(v -> root.skipTips());
         chapterContainer.setOnClickListener(v -> root.clickChapter());
@@ -383,9 +384,10 @@ public class VideoConView {
     }
 
     /**
-     * 按播放规则显示倍速和清晰度按钮
+     * 按播放规则显示倍速和清晰度按钮,按页面选项显示设置按钮
      */
     public void setBtnShowOrHide() {
+        controllerWrapper.findViewById(R.id.setting_btn).setVisibility(root.getVideoInitBean().getOptions().isShowSetBtn() ? View.VISIBLE : View.GONE);
         boolean landscape = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         speedBtn.setVisibility(landscape && root.getVideoInitBean().isNeedSpeedBtn() ? View.VISIBLE : View.GONE);
         ratioBtn.setVisibility(landscape && root.getVideoInitBean().getSourceList() != null

@@ -51,7 +51,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        player.start();
+        // starting a player that is already playing changes nothing
+        if (!player.isPlaying()) {
+            player.start();
+        }
     }
 
     @Override
