@@ -426,6 +426,7 @@ public class VideoView extends FrameLayout
         if (mAiDanmuOnClickView == null) mAiDanmuOnClickView = new AIDanmuOnClickView(mContext);
         mAiDanmuOnClickView.init(this);
         videoConView.init(this, danmuView.getInflate(),mAiDanmuOnClickView);
+        initThumbnailView();
         videoTitleView.init();
         mCompleteNotice.init(this);
         wifiTipView.init();
