@@ -444,4 +444,29 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.mask_img).getVisibility());
         WaterMask.getInsatance().init("", "", activity);
     }
+
+    @Test
+    public void otherPublicCallsOnAStartedPlayer() throws Exception {
+        VideoView view = startup("");
+        view.setChapter("Chapter 2");
+        assertEquals("Chapter 2", ((TextView) view.findViewById(R.id.chapter_title)).getText());
+        view.setJumpTips();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.count_down_container).getVisibility());
+        view.findViewById(R.id.count_down_btn).performClick();
+        assertTrue(sent(code(29, "")));
+        view.setContinuePlayPrompt(true);
+        view.onH5DanmuBtnClick(true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ai_danmu_btn).getVisibility());
+        view.allButtonClickStatus(false);
+        assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        view.showInteractiveQuizzes();
+        idle(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertSame(activity.appView.getView(), content.getChildAt(content.getChildCount() - 1));
+        view.closeInteractiveQuizzes();
+        idle(0);
+        assertSame(view, content.getChildAt(content.getChildCount() - 1));
+        view.isActivityPause(true);
+        assertTrue(((DanmakuView) view.findViewById(R.id.ai_danmu_view)).isPaused());
+    }
 }
