@@ -11,6 +11,7 @@ fi
 
 T=target
 RES_ARGS=(-S src/main/res)
+ASSET_ARGS=(-A src/main/assets)
 PACKAGES=com.alritec.commonlib:com.zxy.videolib:com.zxy.gensee:com.example.paylib
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 
@@ -23,6 +24,9 @@ extract() { # extract AAR into-folder
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
     done
+    if [ -d "$dir/assets" ]; then
+        ASSET_ARGS+=(-A "$dir/assets")
+    fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         RES_ARGS+=(-S "$dir/res")
         PACKAGES+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
@@ -37,6 +41,6 @@ for aar in "$T"/aar/test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \
     -I "$FRAMEWORK" --extra-packages "$PACKAGES" \
     -J "$T/generated-sources/r" -F "$T/app.ap_"

@@ -43,7 +43,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowLog;
@@ -70,7 +72,8 @@ import java.util.List;
  *
  * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
  * js NAME METHOD JSON-ARGS | swipe ID X,Y X,Y | press ID X,Y MS | doubletap ID X,Y |
- * call ring|idle | pip back|toggle|forward|leave | answer VALUE | png FILE | permit yes|no | log TAG | wait MS | quit
+ * call ring|idle | pip back|toggle|forward|leave | answer VALUE | scan TEXT |
+ * put FILE | png FILE | permit yes|no | log TAG | wait MS | quit
  */
 public class AppHost {
 
@@ -129,6 +132,7 @@ public class AppHost {
         private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int callbackId;
         private int toasts;
+        private boolean otherApp;
         private final java.util.Set<View> surfaces = new java.util.HashSet<>();
         private final java.util.Set<Activity> inPip = new java.util.HashSet<>();
 
@@ -145,6 +149,29 @@ public class AppHost {
                 }
             });
             Application app = RuntimeEnvironment.getApplication();
+            // the device's microphone: silence, at the pace 16-bit mono 16 kHz audio comes in
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    try {
+                        Thread.sleep(size * 1000L / 32000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+                    return size;
+                }
+            });
+            // the device has a web browser
+            android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+            browser.activityInfo = new android.content.pm.ActivityInfo();
+            browser.activityInfo.packageName = "org.example.browser";
+            browser.activityInfo.name = "org.example.browser.Browser";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW)
+                    .addCategory(Intent.CATEGORY_DEFAULT).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setDataAndType(android.net.Uri.parse("http://"), null), browser);
+            // the device's storage: 4 GiB, 2.4 GiB of it free
+            ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1048576, 629145, 629145);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch);
             settle();
@@ -184,7 +211,17 @@ public class AppHost {
                     tap(part[1], part.length > 2 ? Integer.parseInt(part[2]) : -1);
                     break;
                 case "back":
-                    top().onBackPressed();
+                    if (otherApp) {
+                        otherApp = false;
+                        System.out.println("back from the other app");
+                        stack.peek().restart().resume().visible();
+                    } else {
+                        // the back key goes to the window in front: a dialog, a pop-up or the screen
+                        List<View> windows = roots();
+                        View front = windows.get(windows.size() - 1);
+                        front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                        front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                    }
                     break;
                 case "tree":
                     for (View root : roots()) {
@@ -221,6 +258,18 @@ public class AppHost {
                 case "pip":
                     pip(part[1]);
                     break;
+                case "scan":
+                    ((com.zbar.lib.CaptureActivity) top()).decoded(line.substring(5));
+                    break;
+                case "put": {
+                    // like adb push: a file onto the device, in the app's download folder
+                    java.io.File from = new java.io.File(part[1]);
+                    java.io.File to = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(
+                            android.os.Environment.DIRECTORY_DOWNLOADS), from.getName());
+                    java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    System.out.println("put " + to);
+                    break;
+                }
                 case "answer":
                     PageShadow.answer = part[1];
                     break;
@@ -228,7 +277,11 @@ public class AppHost {
                     permit(part[1].equals("yes"));
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(part[1])));
+                    // app time and the app's own threads both move on
+                    for (long left = Long.parseLong(part[1]); left > 0; left -= 100) {
+                        Thread.sleep(Math.min(100, left));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                    }
                     break;
                 default:
                     System.out.println("unknown command: " + part[0]);
@@ -368,8 +421,10 @@ public class AppHost {
             CallbackContext callback = new CallbackContext(id, webView) {
                 @Override
                 public void sendPluginResult(PluginResult result) {
+                    String message = result.getMessageType() == PluginResult.MESSAGE_TYPE_ARRAYBUFFER
+                            ? "(" + android.util.Base64.decode(result.getMessage(), 0).length + " bytes)" : result.getMessage();
                     System.out.println("result " + getCallbackId() + " " + PluginResult.StatusMessages[result.getStatus()]
-                            + (result.getKeepCallback() ? " keep " : " ") + result.getMessage());
+                            + (result.getKeepCallback() ? " keep " : " ") + message);
                     super.sendPluginResult(result);
                 }
             };
@@ -527,13 +582,18 @@ public class AppHost {
 
         @SuppressWarnings("unchecked")
         private void open(Intent intent) throws Exception {
-            if (intent.getComponent() == null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("intent for another app: " + intent);
+                // another app's screen comes to the front, except the system's permission dialog
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty() && !otherApp) {
+                    otherApp = true;
+                    stack.peek().topActivityResumed(false).pause().stop();
+                }
                 return;
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty() && !top().isFinishing()) {
-                stack.peek().pause().stop();
+                stack.peek().topActivityResumed(false).pause().stop();
             }
             System.out.println("screen: " + type.getSimpleName());
             stack.push(Robolectric.buildActivity(type, intent).setup());

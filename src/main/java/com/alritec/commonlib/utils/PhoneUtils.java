@@ -4,14 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.os.Process;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -107,5 +111,64 @@ public class PhoneUtils {
      */
     public static void disImmersive(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * 状态栏文字颜色: dark为true时深色文字,color为状态栏背景色
+     */
+    public static void setMiuiStatusBarDarkMode(Activity activity, boolean dark, String color) {
+        Window window = activity.getWindow();
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        if (dark) {
+            window.setStatusBarColor(Color.parseColor(color));
+        }
+    }
+
+    /**
+     * 这个权限是否还没有申请过;调用后记为已申请
+     */
+    public static boolean isFirstRequestPermission(Context context, String permission) {
+        SharedPreferences sp = context.getSharedPreferences("permission_requested", Context.MODE_PRIVATE);
+        boolean first = !sp.getBoolean(permission, false);
+        sp.edit().putBoolean(permission, true).apply();
+        return first;
+    }
+
+    /**
+     * 下载文件的目录
+     */
+    public static String getDownloadPath(Context context) {
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+    }
+
+    /**
+     * 存储可用空间,字节
+     */
+    public static long getSDUsefulSize(Context context) {
+        return new StatFs(context.getExternalFilesDir(null).getPath()).getAvailableBytes();
+    }
+
+    /**
+     * 存储已用空间,字节
+     */
+    public static long getSDUsedSize(Context context) {
+        StatFs statFs = new StatFs(context.getExternalFilesDir(null).getPath());
+        return statFs.getTotalBytes() - statFs.getAvailableBytes();
+    }
+
+    /**
+     * 下载目录中文件的总大小,字节
+     */
+    public static long getDownloadFileSize(Context context) {
+        long size = 0;
+        File[] files = new File(getDownloadPath(context)).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.length();
+            }
+        }
+        return size;
     }
 }

@@ -1,6 +1,7 @@
 package com.alritec.commonlib.utils;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,5 +30,27 @@ public class ResizeContentViewListener {
      */
     public void statusHeightAdjust(boolean adjust) {
         contentView.setPadding(0, adjust ? PhoneUtils.getStatusBarHeight(activity) : 0, 0, 0);
+    }
+
+    /**
+     * 内容恢复为默认高度(填满)
+     */
+    public void normalHeight() {
+        ViewGroup.LayoutParams params = contentView.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        contentView.setLayoutParams(params);
+    }
+
+    /**
+     * 内容高度为可见区域的高度(除去导航栏)
+     */
+    public void firstResizeForNavigation() {
+        Rect visible = new Rect();
+        contentView.getWindowVisibleDisplayFrame(visible);
+        if (visible.height() > 0) {
+            ViewGroup.LayoutParams params = contentView.getLayoutParams();
+            params.height = visible.bottom;
+            contentView.setLayoutParams(params);
+        }
     }
 }

@@ -7,7 +7,14 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
+    /**
+     * 在主线程上直接弹出,其他线程上转到主线程
+     */
     public static void show(Context context, String text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            showInMainThread(text, context);
+            return;
+        }
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

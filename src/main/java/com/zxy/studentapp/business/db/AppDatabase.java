@@ -27,6 +27,10 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         //页面localStorage的原生备份,一行一个json对象
         db.execSQL("CREATE TABLE storage (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT)");
+        //待提交给后台的加密文件下载信息
+        db.execSQL("CREATE TABLE upload_download_info (id INTEGER PRIMARY KEY AUTOINCREMENT, info TEXT)");
+        //页面设置的水印,只有一行
+        db.execSQL("CREATE TABLE water_mask (id INTEGER PRIMARY KEY, text TEXT, path TEXT)");
     }
 
     @Override

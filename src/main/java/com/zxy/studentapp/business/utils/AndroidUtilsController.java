@@ -95,7 +95,7 @@ import java.util.concurrent.Executors;
 import okhttp3.Response;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
+import com.zxy.studentapp.MainActivity;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.PluginResult;
@@ -165,7 +165,7 @@ public class AndroidUtilsController {
             WatchParam param = provideWatchParam(vhallDetailInfo);
             if (status < 2 && needMobilePublishLive) {//直播广播页
                 Intent intent = new Intent(cordovaInterface.getActivity(), BroadcastActivity.class);
-                cordovaInterface.getActivity().startActivityForResult(intent, 0x1115);
+                cordovaInterface.startActivityForResult(plugin, intent, 0x1115);
                 vhallStart(status, needMobilePublishLive, detailInfo);
             } else if (status > 1) {//观看
                 cordovaInterface.getActivity().startActivity(new Intent(cordovaInterface.getActivity(), WatchActivity.class));
@@ -530,7 +530,7 @@ public class AndroidUtilsController {
         try {
             sdk.show(cordovaInterface.getActivity(), "online");
         } catch (Exception e) {
-            new AlertDialog.Builder(cordovaInterface.getActivity()).setTitle("调起夜莺客服页面失败").setMessage(e.getMessage()).show();
+            cordovaInterface.getActivity().runOnUiThread(() -> new AlertDialog.Builder(cordovaInterface.getActivity()).setTitle("调起夜莺客服页面失败").setMessage(e.getMessage()).show());
         }
     }
 
@@ -684,7 +684,7 @@ public class AndroidUtilsController {
         Constants.packageShareInfo(share1, share2, share3, share4, share5);//赋值分享信息
         Intent intent = new Intent(cordovaInterface.getActivity(), EpubMainActivity.class);
         intent.putExtra("path", filePath);
-        CordovaActivity.isJumpToAnotherActivity = true;
+        MainActivity.isJumpToAnotherActivity = true;
         cordovaInterface.startActivityForResult(plugin, intent, 0x1111);
         andUtilPlugin = plugin;
         offEpubCB = callbackContext;
@@ -707,7 +707,7 @@ public class AndroidUtilsController {
             intent.putExtra("path",PhoneUtils.getDownloadPath(cordovaInterface.getActivity()) + File.separator +StringUtils.getUrlName(args.getString(0)));
             intent.putExtra("title", args.getString(1));
 
-            CordovaActivity.isJumpToAnotherActivity = true;
+            MainActivity.isJumpToAnotherActivity = true;
             cordovaInterface.startActivityForResult(plugin, intent, 0x1112);
             andUtilPlugin = plugin;
             offPdfCB = callbackContext;
@@ -885,11 +885,11 @@ public class AndroidUtilsController {
                 break;
             case 0x1111:
                 plugin.sendMessageToJSBySelfCallback("0", offEpubCB);
-                CordovaActivity.isJumpToAnotherActivity = false;//恢复设定
+                MainActivity.isJumpToAnotherActivity = false;//恢复设定
                 break;
             case 0x1112:
                 plugin.sendMessageToJSBySelfCallback("0", offPdfCB);
-                CordovaActivity.isJumpToAnotherActivity = false;//恢复设定
+                MainActivity.isJumpToAnotherActivity = false;//恢复设定
                 break;
             case 0x1113:
                 plugin.sendMessageToJSBySelfCallback("0", offHtmlCB);
@@ -1060,7 +1060,7 @@ public class AndroidUtilsController {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-            intent.putExtra(Intent.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
             intent.putExtra("app_package", activity.getPackageName());
             intent.putExtra("app_uid", activity.getApplicationInfo().uid);
             activity.startActivity(intent);
@@ -1334,16 +1334,16 @@ public class AndroidUtilsController {
         boolean result = args.optBoolean(0);
         String callJsFunction = args.optString(1);
         if(result){
-            cordovaInterface.settopResumeCallback(plugin,callJsFunction);
+            ((MainActivity) cordovaInterface.getActivity()).settopResumeCallback(plugin,callJsFunction);
         }else{
-            cordovaInterface.settopResumeCallback(null,"");
+            ((MainActivity) cordovaInterface.getActivity()).settopResumeCallback(null,"");
         }
     }
 
     public void onTopResumedActivityChanged(boolean isTopResumedActivity,String callJsFunction){
         if(!isTopResumedActivity){
             String jsFunction = callJsFunction+"()";
-            View webview = ((CordovaActivity) cordovaInterface.getActivity()).appView.getView();
+            View webview = ((MainActivity) cordovaInterface.getActivity()).appView.getView();
             if(webview instanceof WebView){
                 WebView webView = (WebView) webview;
                 webView.evaluateJavascript(jsFunction, null);

@@ -34,7 +34,11 @@ public class SystemWebViewActivity extends Activity {
         root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
 
-        webView.loadUrl(getIntent().getStringExtra("webUrl"));
+        load(getIntent().getStringExtra("webUrl"));
+    }
+
+    protected void load(String url) {
+        webView.loadUrl(url);
     }
 
 }

@@ -1,10 +1,12 @@
-package com.zxy.studentapp.common.utils;
+package com.alritec.commonlib.utils;
 
 import android.app.Activity;
 import android.view.WindowManager;
 
 public class WindowManagerUtils {
     public static boolean FULL_SCREEN = false;
+    //防录屏(FLAG_SECURE)是否开启
+    public static boolean isSecure = false;
 
     public static void fullScreen(Activity activity) {
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();

@@ -1,0 +1,19 @@
+package com.zxy.studentapp.business.db.dao;
+
+import android.content.ContentValues;
+
+import com.zxy.studentapp.business.db.AppDatabase;
+
+/**
+ * 保存页面最后设置的水印
+ */
+public class WaterMaskCacheDao {
+
+    public void save(String text, String path) {
+        ContentValues values = new ContentValues();
+        values.put("id", 1);
+        values.put("text", text);
+        values.put("path", path);
+        AppDatabase.getInstance().getWritableDatabase().replace("water_mask", null, values);
+    }
+}
