@@ -214,6 +214,15 @@ public class AndUtilScreensTest {
         JSONObject result = new JSONObject(last());
         assertEquals("ROOM-42", result.getString("text"));
         assertEquals(String.valueOf(Activity.RESULT_OK), result.getString("code"));
+
+        // without the camera it asks first, and scans once the person allows it
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        exec("scanner", "[]");
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        plugin.onRequestPermissionResult(3001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
