@@ -509,7 +509,7 @@ public class AppHost {
             }
         }
 
-        /** Every window on screen, bottom first: activities, dialogs and pop-up windows. */
+        /** The windows on screen, bottom first: the front screen, then its dialogs and pop-up windows. */
         @SuppressWarnings("unchecked")
         private List<View> roots() {
             try {
@@ -518,8 +518,10 @@ public class AppHost {
                 Field views = global.getDeclaredField("mViews");
                 views.setAccessible(true);
                 List<View> list = new ArrayList<>();
+                Activity front = top();
                 for (View view : (List<View>) views.get(instance)) {
-                    if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE) {
+                    Activity owner = owner(view);
+                    if (view.isAttachedToWindow() && view.getVisibility() == View.VISIBLE && (owner == null || owner == front)) {
                         list.add(view);
                     }
                 }
@@ -528,6 +530,20 @@ public class AppHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** The screen a window belongs to: its own window, or the screen a dialog or pop-up was made on. */
+        private Activity owner(View root) {
+            for (ActivityController<? extends Activity> screen : stack) {
+                if (screen.get().getWindow().peekDecorView() == root) {
+                    return screen.get();
+                }
+            }
+            android.content.Context context = root.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            return context instanceof Activity ? (Activity) context : null;
         }
 
         private void png(String file) throws Exception {
