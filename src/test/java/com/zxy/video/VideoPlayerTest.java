@@ -206,6 +206,12 @@ public class VideoPlayerTest {
         JSONObject setting = new JSONObject(page.stream().filter(m -> m.startsWith("{\"code\":48")).findFirst().get());
         assertEquals(48, setting.getInt("code"));
         assertEquals("1.0", setting.getJSONObject("data").getString("videoRate"));
+        view.findViewById(R.id.note_btn).performClick();
+        // the page answers how many bookmarks it has
+        shadowOf((android.webkit.WebView) activity.appView.getView()).getLastEvaluatedJavascriptCallback().onReceiveValue("0");
+        assertTrue(page.stream().anyMatch(m -> m.startsWith("{\"code\":41,")));
+        ViewGroup title = view.findViewById(R.id.video_title_container);
+        assertEquals(View.VISIBLE, title.getChildAt(title.getChildCount() - 1).getVisibility());
         view.showOrHideCompleteNotice(new JSONObject("{\"text\":\"done\"}"));
         view.findViewById(R.id.complete_next).performClick();
         assertTrue(sent(code(49, "")));
