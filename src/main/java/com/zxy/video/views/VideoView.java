@@ -320,7 +320,7 @@ public class VideoView extends FrameLayout
     private String mTitle;
 
     /**
-     * The context must be a CordovaActivity, because it is cast to one for its web view and its
+     * The context must be a MainActivity, because it is cast to one for its web view and its
      * back listener. The view adds itself to the activity's content at 16:9 of the screen width.
      * Control views are built here, but their contents are only filled by createControllerView on
      * the first start().
