@@ -15,7 +15,7 @@ import okhttp3.Response;
  * 加密文件的下载记录: 有后台地址后把记下的下载信息提交给后台,提交成功的记录删除
  */
 public class FileEncryptUtils {
-    public static final String UPLOAD_DOWNLOAD_INFO_URL = "file/download-info";
+    private static final String UPLOAD_DOWNLOAD_INFO_URL = "file/download-info";
 
     public static void uploadDownloadInfo(Context context, UploadDownloadInfoDao dao) {
         for (Map.Entry<Long, String> record : dao.getAll().entrySet()) {

@@ -21,7 +21,7 @@ import java.util.Collections;
 
 public class PhoneUtils {
     private static final String TAG = "PhoneUtils";
-    public static final int SD_PERMISSION_REQUEST = 3003;
+    private static final int SD_PERMISSION_REQUEST = 3003;
 
     /**
      * 安卓9及以上: 关闭调用隐藏API时弹出的"Detected problems with API compatibility"提示框
