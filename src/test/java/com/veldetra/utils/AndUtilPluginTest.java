@@ -122,7 +122,14 @@ public class AndUtilPluginTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         exec("networkRequest", "[" + JSONObject.quote("{\"requestType\":\"get\",\"requestUrl\":\"" + base + "/list\"}") + "]");
         assertEquals("{\"value\":\"GET \\/list\",\"status\":\"success\"}", last());
+        // a stored download record goes to the backend once its address is known
+        AppDatabase.getInstance().getWritableDatabase().execSQL("DELETE FROM upload_download_info");
+        AppDatabase.getInstance().getWritableDatabase().execSQL("INSERT INTO upload_download_info (info) VALUES (?)", new Object[]{"f1"});
         exec("setBackendUrl", "[\"" + base + "\"]");
+        for (int i = 0; i < 100 && !new com.zxy.studentapp.business.db.dao.UploadDownloadInfoDao(activity).getAll().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(new com.zxy.studentapp.business.db.dao.UploadDownloadInfoDao(activity).getAll().isEmpty());
         exec("networkRequest", "[" + JSONObject.quote("{\"requestType\":\"post\",\"requestUrl\":\"save\",\"requestParams\":{\"a\":1}}") + "]");
         assertEquals("{\"value\":\"POST \\/save\",\"status\":\"success\"}", last());
         int answers = page.size();
