@@ -500,6 +500,14 @@ public class AppHost {
             int[] at = new int[2];
             view.getLocationOnScreen(at);
             String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            if (view instanceof com.zxy.video.danmuku.ui.widget.DanmakuView) {
+                StringBuilder items = new StringBuilder(" danmaku:");
+                for (com.zxy.video.danmuku.danmaku.model.BaseDanmaku item
+                        : ((com.zxy.video.danmuku.ui.widget.DanmakuView) view).getCurrentVisibleDanmakus().getCollection()) {
+                    items.append(" \"").append(item.text).append('"');
+                }
+                text = items.toString();
+            }
             System.out.println(indent + view.getClass().getSimpleName() + " " + idName(view) + " [" + at[0] + "," + at[1]
                     + " " + view.getWidth() + "x" + view.getHeight() + "]" + text);
             if (view instanceof ViewGroup) {
