@@ -42,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,7 +72,9 @@ import java.util.List;
  * Commands: agree | decline | exec PLUGIN ACTION JSON-ARGS | tap ID [SPAN] | back | tree |
  * js NAME METHOD JSON-ARGS | swipe ID X,Y X,Y | press ID X,Y MS | doubletap ID X,Y |
  * call ring|idle | pip back|toggle|forward|leave | answer VALUE | scan TEXT |
- * put FILE | png FILE | permit yes|no | log TAG | wait MS | quit
+ * put FILE | png FILE | permit yes|no | go URL | net wifi|mobile|none | home | launch |
+ * sql DATABASE STATEMENT |
+ * log TAG | wait MS | quit
  */
 public class AppHost {
 
@@ -111,7 +112,12 @@ public class AppHost {
         }
     }
 
+    /** How long the media at a path lasts: -1 for a file that is not there. */
     static int mediaMillis(String path) {
+        String local = path.startsWith("file://") ? path.substring(7) : path;
+        if (!local.contains("://") && !new java.io.File(local).exists()) {
+            return -1;
+        }
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
             byte[] header = new byte[44];
             file.readFully(header);
@@ -132,22 +138,32 @@ public class AppHost {
         private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int callbackId;
         private int toasts;
-        private boolean otherApp;
+        /** Where the person is when the app is not in front: "other app", "home", or null. */
+        private String away;
+        /** The screen in the picture-in-picture window, which floats in a task of its own. */
+        private ActivityController<? extends Activity> pipScreen;
+        /** The system's permission dialog that is open, and the screen that asked. */
+        private Intent permissionRequest;
+        private Activity permissionAsker;
+        private final List<ShadowMediaPlayer> players = new ArrayList<>();
         private final java.util.Set<View> surfaces = new java.util.HashSet<>();
         private final java.util.Set<Activity> inPip = new java.util.HashSet<>();
 
         @Test
         public void run() throws Exception {
-            // The device's media decoder: WAV files last as their header says, other media one minute.
+            // The device's media decoder: WAV files last as their header says, other media one minute;
+            // a file that is not there never prepares, and device() fails it as the platform does.
             Field path = DataSource.class.getDeclaredField("dataSource");
             path.setAccessible(true);
             ShadowMediaPlayer.setMediaInfoProvider(source -> {
                 try {
-                    return new ShadowMediaPlayer.MediaInfo(mediaMillis((String) path.get(source)), 0);
+                    int millis = mediaMillis((String) path.get(source));
+                    return new ShadowMediaPlayer.MediaInfo(Math.max(millis, 0), millis < 0 ? -1 : 0);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
             });
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
             Application app = RuntimeEnvironment.getApplication();
             // the device's microphone: silence, at the pace 16-bit mono 16 kHz audio comes in
             ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -172,8 +188,7 @@ public class AppHost {
                     .setDataAndType(android.net.Uri.parse("http://"), null), browser);
             // the device's storage: 4 GiB, 2.4 GiB of it free
             ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1048576, 629145, 629145);
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launch);
+            launch();
             settle();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
@@ -211,8 +226,10 @@ public class AppHost {
                     tap(part[1], part.length > 2 ? Integer.parseInt(part[2]) : -1);
                     break;
                 case "back":
-                    if (otherApp) {
-                        otherApp = false;
+                    if ("home".equals(away)) {
+                        System.out.println("the home screen: back does nothing");
+                    } else if (away != null) {
+                        away = null;
                         System.out.println("back from the other app");
                         stack.peek().restart().resume().visible();
                     } else {
@@ -270,6 +287,34 @@ public class AppHost {
                     System.out.println("put " + to);
                     break;
                 }
+                case "go":
+                    go(part[1]);
+                    break;
+                case "net": {
+                    android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                    shadowOf(manager).setActiveNetworkInfo(part[1].equals("none") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                            android.net.NetworkInfo.DetailedState.CONNECTED, part[1].equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI
+                                    : android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                    System.out.println("network: " + part[1]);
+                    break;
+                }
+                case "home":
+                    System.out.println("home: " + top().getClass().getSimpleName() + " left");
+                    away = "home";
+                    stack.peek().topActivityResumed(false).userLeaving().pause().stop();
+                    break;
+                case "sql": {
+                    // as adb shell sqlite3 would: a statement on the app's database
+                    android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                            RuntimeEnvironment.getApplication().getDatabasePath(part[1]).getPath(), null, 0);
+                    db.execSQL(line.split("\\s+", 3)[2]);
+                    db.close();
+                    break;
+                }
+                case "launch":
+                    launch();
+                    break;
                 case "answer":
                     PageShadow.answer = part[1];
                     break;
@@ -338,7 +383,8 @@ public class AppHost {
         private void pip(String what) {
             if (what.equals("leave")) {
                 System.out.println("picture-in-picture left");
-                top().onPictureInPictureModeChanged(false, top().getResources().getConfiguration());
+                Activity pip = pipScreen != null ? pipScreen.get() : top();
+                pip.onPictureInPictureModeChanged(false, pip.getResources().getConfiguration());
                 return;
             }
             int type = what.equals("back") ? 3 : what.equals("forward") ? 4 : 1;
@@ -354,6 +400,20 @@ public class AppHost {
             if (top != null && top.isInPictureInPictureMode() && inPip.add(top)) {
                 System.out.println("picture-in-picture: " + top.getClass().getSimpleName());
                 top.onPictureInPictureModeChanged(true, top.getResources().getConfiguration());
+                if (stack.size() > 1) {
+                    // the window floats in a task of its own; the screen under it comes back to the front
+                    pipScreen = stack.pop();
+                    pipScreen.topActivityResumed(false);
+                    stack.peek().restart().resume().visible();
+                    System.out.println("front: " + top().getClass().getSimpleName());
+                    top = top();
+                }
+            }
+            for (ShadowMediaPlayer player : players) {
+                if (player.getState() == ShadowMediaPlayer.State.PREPARING && player.getMediaInfo().getPreparationDelay() < 0) {
+                    System.out.println("media: the file is not there, it fails to prepare");
+                    player.invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+                }
             }
             if (top != null) {
                 int requested = top.getRequestedOrientation();
@@ -383,18 +443,23 @@ public class AppHost {
 
         /** The person answers the app's last permission request in the system dialog. */
         private void permit(boolean yes) {
-            ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-            if (request == null) {
+            if (permissionRequest == null) {
                 System.out.println("no permission request");
                 return;
             }
-            int[] results = new int[request.requestedPermissions.length];
+            String[] names = permissionRequest.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
             Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (yes) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
             }
-            System.out.println("permission " + (yes ? "granted: " : "denied: ") + Arrays.toString(request.requestedPermissions));
-            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            System.out.println("permission " + (yes ? "granted: " : "denied: ") + Arrays.toString(names));
+            // the dialog's answer goes back as the system's permission screen returns it
+            Intent request = permissionRequest;
+            permissionRequest = null;
+            shadowOf(permissionAsker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
 
         private Activity top() {
@@ -421,6 +486,11 @@ public class AppHost {
             CallbackContext callback = new CallbackContext(id, webView) {
                 @Override
                 public void sendPluginResult(PluginResult result) {
+                    if (isFinished()) {
+                        // Cordova drops a result on a finished callback; the page never gets it
+                        super.sendPluginResult(result);
+                        return;
+                    }
                     String message = result.getMessageType() == PluginResult.MESSAGE_TYPE_ARRAYBUFFER
                             ? "(" + android.util.Base64.decode(result.getMessage(), 0).length + " bytes)" : result.getMessage();
                     System.out.println("result " + getCallbackId() + " " + PluginResult.StatusMessages[result.getStatus()]
@@ -429,6 +499,50 @@ public class AppHost {
                 }
             };
             System.out.println("exec " + id + " returned " + plugin.execute(action, rawArgs, callback));
+        }
+
+        /** The front screen's page goes to a URL as a link in it would: the web view client decides first. */
+        private void go(String url) {
+            WebView view = page(top().getWindow().getDecorView());
+            android.net.Uri uri = android.net.Uri.parse(url);
+            android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+                @Override
+                public android.net.Uri getUrl() {
+                    return uri;
+                }
+
+                @Override
+                public boolean isForMainFrame() {
+                    return true;
+                }
+
+                @Override
+                public boolean isRedirect() {
+                    return false;
+                }
+
+                @Override
+                public boolean hasGesture() {
+                    return true;
+                }
+
+                @Override
+                public String getMethod() {
+                    return "GET";
+                }
+
+                @Override
+                public java.util.Map<String, String> getRequestHeaders() {
+                    return new java.util.HashMap<>();
+                }
+            };
+            if (shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request)) {
+                System.out.println("the app took the navigation to " + url);
+            } else {
+                System.out.println("page: " + url);
+                view.loadUrl(url);
+                loaded(view, url);
+            }
         }
 
         /** The page calls a JavaScript interface the app added to its web view: window.NAME.METHOD(args). */
@@ -597,10 +711,23 @@ public class AppHost {
                         close(screen);
                     }
                 }
-                if (stack.isEmpty()) {
-                    System.out.println("app closed");
-                    System.exit(0);
+                if (pipScreen != null && pipScreen.get().isFinishing()) {
+                    pipScreen.pause().stop().destroy();
+                    System.out.println("closed: " + pipScreen.get().getClass().getSimpleName());
+                    pipScreen = null;
                 }
+            }
+        }
+
+        /** The person starts the app from the launcher: a new start, or the app's screens back to the front. */
+        private void launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            if (stack.isEmpty()) {
+                open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            } else if (away != null) {
+                away = null;
+                System.out.println("back to the app: " + top().getClass().getSimpleName());
+                stack.peek().restart().resume().visible();
             }
         }
 
@@ -608,9 +735,13 @@ public class AppHost {
         private void open(Intent intent) throws Exception {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("intent for another app: " + intent);
-                // another app's screen comes to the front, except the system's permission dialog
-                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty() && !otherApp) {
-                    otherApp = true;
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    // the system's permission dialog, answered with "permit"
+                    permissionRequest = intent;
+                    permissionAsker = top();
+                } else if (!stack.isEmpty() && away == null) {
+                    // another app's screen comes to the front
+                    away = "other app";
                     stack.peek().topActivityResumed(false).pause().stop();
                 }
                 return;
@@ -621,20 +752,33 @@ public class AppHost {
             }
             System.out.println("screen: " + type.getSimpleName());
             stack.push(Robolectric.buildActivity(type, intent).setup());
-            pageFinished(top().getWindow().getDecorView());
+            // the page the new screen loads starts and finishes loading
+            WebView page = page(top().getWindow().getDecorView());
+            if (page != null && shadowOf(page).getLastLoadedUrl() != null) {
+                loaded(page, shadowOf(page).getLastLoadedUrl());
+            }
         }
 
-        /** The pages the new screen loads finish loading. */
-        private void pageFinished(View view) {
+        /** The screen's web view, if it has one. */
+        private WebView page(View view) {
             if (view instanceof WebView) {
-                PageShadow page = (PageShadow) shadowOf((WebView) view);
-                if (page.getWebViewClient() != null && page.getLastLoadedUrl() != null) {
-                    page.getWebViewClient().onPageFinished((WebView) view, page.getLastLoadedUrl());
+                return (WebView) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView page = page(((ViewGroup) view).getChildAt(i));
+                if (page != null) {
+                    return page;
                 }
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    pageFinished(((ViewGroup) view).getChildAt(i));
-                }
+            }
+            return null;
+        }
+
+        /** A load runs as the web view runs it: its client hears it start, then finish. */
+        private void loaded(WebView view, String url) {
+            android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(view, url, null);
+                client.onPageFinished(view, url);
             }
         }
 
@@ -652,6 +796,9 @@ public class AppHost {
                     // started without a request code
                 }
                 stack.peek().restart().resume().visible();
+            }
+            if (stack.isEmpty()) {
+                System.out.println("app closed");
             }
         }
     }
