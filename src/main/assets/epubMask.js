@@ -1,1 +1,1 @@
-(function(){var m=document.createElement('div');m.id='epub-mask';m.style.cssText='position:fixed;left:0;top:0;right:0;bottom:0;pointer-events:none;opacity:0.15;';m.textContent=localStorage.getItem('waterMaskText')||'';document.body.appendChild(m);})();
+(function(text){var m=document.createElement('div');m.id='epub-mask';m.style.cssText='position:fixed;left:0;top:0;right:0;bottom:0;pointer-events:none;opacity:0.15;';m.textContent=text;document.body.appendChild(m);})

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import com.alritec.commonlib.utils.permission.PermissionTextDialog;
 import com.zxy.studentapp.business.utils.AndroidUtilsController;
 
 import org.apache.cordova.CordovaInterface;
@@ -87,6 +88,7 @@ public class AndUtilPlugin extends BasePlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         boolean hasAllPermission = true;
+        PermissionTextDialog.INSTANCE.removeText();
         if (requestCode == 3001) {
             for (int perMissionResults : grantResults) {
                 if (perMissionResults != PackageManager.PERMISSION_GRANTED) {
@@ -94,7 +96,7 @@ public class AndUtilPlugin extends BasePlugin {
                     break;
                 }
             }
-            if (hasAllPermission) {
+            if (hasAllPermission && grantResults.length > 0) {
                 androidUtilsController.scanner(null);
             }
         } else if (requestCode == 3002) {

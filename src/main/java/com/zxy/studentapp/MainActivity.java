@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.alritec.commonlib.utils.BroadcastReciverManager;
 import com.veldetra.utils.BasePlugin;
+import com.veldetra.utils.VideoPlugin;
 import com.zxy.paylib.pay.PayPlugin;
 
 import org.apache.cordova.CordovaActivity;
@@ -70,6 +71,16 @@ public class MainActivity extends CordovaActivity {
         keepRunning = keepRunningSetting || isJumpToAnotherActivity;
         super.onPause();
         keepRunning = keepRunningSetting;
+    }
+
+    //离开主界面(如按Home键)时告诉画中画界面
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        if (VideoPlugin.videoController != null && VideoPlugin.videoController.zxyVideoPlayer != null
+                && VideoPlugin.videoController.zxyVideoPlayer.getPipActivity() != null) {
+            VideoPlugin.videoController.zxyVideoPlayer.getPipActivity().onMainActivityUserLeaveHint();
+        }
     }
 
     @Override

@@ -78,6 +78,10 @@ public class ZXYVideoPlayer {
         this.pipActivity = pipActivity;
     }
 
+    public PipVideoActivity getPipActivity() {
+        return pipActivity;
+    }
+
     public VideoView getVideoView() {
         return videoView;
     }
@@ -124,6 +128,12 @@ public class ZXYVideoPlayer {
                     path = data.getPath();
                 }
             }
+            // 清晰度按钮显示正在播放的那一项(没有保存过清晰度时是sources的地址)
+            for (VideoRatioData data : sourceList) {
+                if (path.equals(data.getPath())) {
+                    def = data.getDef();
+                }
+            }
         }
         videoInitBean.setVideoCurrentUrl(path);
         videoInitBean.setFirstUse(TextUtils.isEmpty(LightCache.getInstance(activity).get(firstUseKey(videoInitBean.getOptions().getUserid()))));
@@ -155,9 +165,13 @@ public class ZXYVideoPlayer {
     }
 
     /**
-     * 加载当前地址,从lastPos开始
+     * 加载当前地址,从lastPos开始;其他线程调用时转到主线程
      */
     public void load() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::load);
+            return;
+        }
         prepared = false;
         started = false;
         mediaInfo = null;

@@ -1599,7 +1599,6 @@ public class VideoView extends FrameLayout
         if (configorientation == Configuration.ORIENTATION_PORTRAIT) {
             videoConView.getLockScreen().setVisibility(View.GONE);
         }
-        videoConView.getControllerWrapper().setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
         videoConView.getControllerWrapper().findViewById(R.id.layout_bottom).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
         videoConView.getControllerWrapper().findViewById(R.id.big_play_btn).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
 

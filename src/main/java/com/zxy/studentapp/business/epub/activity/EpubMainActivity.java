@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldetra.utils.AndUtilPlugin;
+import com.zxy.studentapp.business.db.dao.WaterMaskCacheDao;
 import com.zxy.studentapp.business.epub.util.JsText;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * EPUB阅读: 解压"path"指向的文档,按书脊(spine)顺序列出章节并显示,页面加载后执行JsText.jsMainMask
+ * EPUB阅读: 解压"path"指向的文档,按书脊(spine)顺序列出章节并显示,页面加载后以页面设置的水印文字执行JsText.jsMainMask
  */
 public class EpubMainActivity extends Activity {
     private WebView webView;
@@ -59,7 +60,7 @@ public class EpubMainActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (!TextUtils.isEmpty(JsText.jsMainMask)) {
-                    view.loadUrl(JsText.jsMainMask);
+                    view.loadUrl(JsText.jsMainMask + "(" + JSONObject.quote(new WaterMaskCacheDao().getText()) + ")");
                 }
             }
         });
