@@ -217,6 +217,7 @@ public class AndUtilPluginTest {
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         plugin.onRequestPermissionResult(3002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("0", last());
+        assertFalse(explanation.isShowing());
         plugin.onRequestPermissionResult(3002, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("1", last());
 

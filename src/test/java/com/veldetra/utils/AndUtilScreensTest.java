@@ -158,6 +158,7 @@ public class AndUtilScreensTest {
     @Test
     public void epubReaderShowsTheChaptersInReadingOrder() throws Exception {
         File book = epub();
+        exec("setWaterMask", "[\"student 42\",\"\"]");
         exec("docTurnTo", "[\"" + book.getPath() + "\"]");
         assertTrue(MainActivity.isJumpToAnotherActivity);
         Intent intent = shadowOf(activity).peekNextStartedActivity();
@@ -168,6 +169,7 @@ public class AndUtilScreensTest {
         assertTrue(shadowOf(text).getLastLoadedUrl().endsWith("OPS/text/a.html"));
         shadowOf(text).getWebViewClient().onPageFinished(text, shadowOf(text).getLastLoadedUrl());
         assertTrue(shadowOf(text).getLastLoadedUrl().startsWith("javascript:"));
+        assertTrue(shadowOf(text).getLastLoadedUrl().endsWith("(\"student 42\")"));
         assertEquals("javascript:try {window.docResumeCallBack(" + JSONObject.quote(book.getPath()) + ");}catch(e){}",
                 shadowOf((WebView) activity.appView.getView()).getLastLoadedUrl());
 
@@ -220,6 +222,9 @@ public class AndUtilScreensTest {
         exec("scanner", "[]");
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // a request Android cancelled (empty answer) does not ask again
+        plugin.onRequestPermissionResult(3001, new String[0], new int[0]);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         plugin.onRequestPermissionResult(3001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

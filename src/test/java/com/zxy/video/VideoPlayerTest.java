@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.alritec.commonlib.GlobalConstants;
 import com.alritec.commonlib.utils.LightCache;
 import com.alritec.commonlib.watermask.WaterMask;
+import com.sun.net.httpserver.HttpServer;
 import com.veldetra.utils.VideoPlugin;
 import com.zxy.studentapp.MainActivity;
 import com.zxy.studentapp.PipVideoActivity;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +155,7 @@ public class VideoPlayerTest {
             assertTrue("code " + code, sent(code(code, "")));
         }
         assertTrue(sent(code(22, "2000&10000")));
+        assertEquals("标清", ((TextView) view.findViewById(R.id.ratio_btn)).getText());
         idle(9000);
         assertTrue(sent(code(22, "10000&10000")));
         assertTrue(sent(code(19, "")));
@@ -218,15 +221,58 @@ public class VideoPlayerTest {
         view.findViewById(R.id.complete_replay).performClick();
         assertTrue(sent(code(50, "")));
 
-        view.findViewById(R.id.control_lock_btn).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.lock_view).getVisibility());
-        assertFalse(GlobalConstants.sIsCanRotate);
-        view.findViewById(R.id.control_lock_btn).performClick();
-        assertTrue(GlobalConstants.sIsCanRotate);
-
         view.findViewById(R.id.fullscreen_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(sent(code(23, "0")));
+    }
+
+    @Test
+    public void lockInLandscapeLeavesOnlyTheLockButtonWhichUnlocks() throws Exception {
+        VideoView view = startup("");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        View lock = view.findViewById(R.id.control_lock_btn);
+        lock.performClick();
+        assertTrue(lock.isShown());
+        assertTrue(view.findViewById(R.id.lock_view).isShown());
+        assertFalse(view.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(GlobalConstants.sIsCanRotate);
+        lock.performClick();
+        assertTrue(view.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(view.findViewById(R.id.lock_view).isShown());
+        assertTrue(GlobalConstants.sIsCanRotate);
+    }
+
+    @Test
+    public void replayAfterTheEndAsksTheTokenThenLoads() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/token", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write(new byte[]{'o', 'k'});
+            exchange.close();
+        });
+        server.start();
+        try {
+            exec("startup", "[" + bean(",\"m3u8tokenUrl\":\"token\",\"attachmentId\":\"7\"")
+                    .replace("http://127.0.0.1", "http://127.0.0.1:" + server.getAddress().getPort()) + "]");
+            VideoView view = player().getVideoView();
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view.getSurfaceView()).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 180);
+            }
+            idle(9000);
+            assertTrue(view.isComplete());
+            page.clear();
+            view.findViewById(R.id.play_btn).performClick();
+            for (int i = 0; i < 100 && !player().isPlaying(); i++) {
+                Thread.sleep(20);
+                idle(20);
+            }
+            assertTrue(player().isPlaying());
+            assertTrue(sent(code(16, "")));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -435,6 +481,18 @@ public class VideoPlayerTest {
         assertSame(activity.findViewById(android.R.id.content), view.getParent());
         assertTrue(pip.get().isFinishing());
         GlobalConstants.isInPictureInPictureMode = false;
+    }
+
+    @Test
+    public void leavingTheMainScreenEndsPictureInPictureOnItsNextResume() throws Exception {
+        startup("").onPicInPic();
+        ActivityController<PipVideoActivity> pip = Robolectric.buildActivity(PipVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        pip.get().onPictureInPictureModeChanged(true, pip.get().getResources().getConfiguration());
+        controller.userLeaving();
+        GlobalConstants.isInPictureInPictureMode = false;
+        pip.pause().resume();
+        assertTrue(pip.get().isFinishing());
     }
 
     @Test
