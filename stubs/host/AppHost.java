@@ -73,8 +73,7 @@ import java.util.List;
  * js NAME METHOD JSON-ARGS | swipe ID X,Y X,Y | press ID X,Y MS | doubletap ID X,Y |
  * call ring|idle | pip back|toggle|forward|leave | answer VALUE | scan TEXT |
  * put FILE | png FILE | permit yes|no | go URL | net wifi|mobile|none | home | launch |
- * sql DATABASE STATEMENT |
- * log TAG | wait MS | quit
+ * sql DATABASE STATEMENT | log TAG | wait MS | quit
  */
 public class AppHost {
 
