@@ -306,7 +306,7 @@ public class AppHost {
                 case "sql": {
                     // as adb shell sqlite3 would: a statement on the app's database
                     android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                            RuntimeEnvironment.getApplication().getDatabasePath(part[1]).getPath(), null, 0);
+                            RuntimeEnvironment.getApplication().getDatabasePath(part[1]).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
                     db.execSQL(line.split("\\s+", 3)[2]);
                     db.close();
                     break;
