@@ -104,6 +104,9 @@ public abstract class BasePlugin extends CordovaPlugin {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (objects[objects.length - 1] instanceof CallbackContext) {
+                ((CallbackContext) objects[objects.length - 1]).error(String.valueOf(e.getCause()));
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -46,8 +46,10 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
     if (action.equals(DATA_ACTION)) {
       String base64 = data.optString(0);
 
-      if (base64.equals("")) // isEmpty() requires API level 9
+      if (base64.equals("")) { // isEmpty() requires API level 9
         callbackContext.error("Missing base64 string");
+        return true;
+      }
       Log.d("Canvas2ImagePlugin", base64);
       byte[] imageAsBytes = Base64.decode(base64, Base64.DEFAULT);
 
@@ -101,7 +103,7 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
     String outfile = null;
     try {
       if (url.contains("?")) {
-        outfile = activity.getFilesDir().toString() + File.separator + url.substring(url.lastIndexOf("/"), url.lastIndexOf("?"));
+        outfile = activity.getFilesDir().toString() + File.separator + url.substring(url.lastIndexOf("/", url.indexOf("?")), url.indexOf("?"));
       } else {
         outfile = activity.getFilesDir().toString() + File.separator + url.substring(url.lastIndexOf("/"));
       }
@@ -112,6 +114,7 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
       conn.setDoInput(true);
       conn.setRequestProperty("Range", "bytes=0-");
       raf = new RandomAccessFile(outfile, "rw");
+      raf.setLength(0);
       InputStream input = conn.getInputStream();
       byte buff[] = new byte[1024];
       while (true) {
@@ -177,10 +180,10 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
       }
 
         retVal =new File(folder, "c2i_" + date.toString() + ".png");
-      FileOutputStream fos = new FileOutputStream(retVal);
-      bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-      fos.flush();
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(retVal)) {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.flush();
+      }
     } catch (Exception e) {
       retVal = null;
       Log.e("Canvas2ImagePlugin", "An exception occured while saving image: " + e.toString());

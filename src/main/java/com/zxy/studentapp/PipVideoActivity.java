@@ -146,6 +146,8 @@ public class PipVideoActivity extends Activity {
                 startActivityForResult(new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.parse("package:" + getPackageName())), PIP_PERMISION_REQUEST);
             } catch (Exception e) {
                 e.printStackTrace();
+                GlobalConstants.isInPictureInPictureMode = false;
+                PipVideoActivity.this.finish();
             }
         }
 

@@ -283,9 +283,16 @@ public class AndUtilScreensTest {
         assertEquals(recorded, pcm.length());
         assertEquals(7, Files.readAllBytes(pcm.toPath())[0]);
 
-        exec("playPcmRecord", "[\"talk\"]");
+        // playing reports to its own caller, not to the finished recording's
+        List<Object> play = new ArrayList<>();
+        plugin.execute("playPcmRecord", "[\"talk\"]", new CallbackContext("play", activity.appView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                play.add(result.getMessage());
+            }
+        });
         settle(300);
-        assertEquals("2", last());
+        assertEquals(List.of("0", "2"), play);
         exec("playPcmRecord", "[\"none\"]");
         assertEquals("file not exists!", last());
         exec("startPcmRecord", "[\"../../outside\"]");

@@ -210,7 +210,7 @@ public class HttpUtils {
      * @param httpCallback
      */
     public void simplePostRequest(String url, Map<String, String> params, final HttpCallback httpCallback) {
-        // Any exception while building the request is swallowed, and neither callback is called.
+        // Any exception while building the request reaches the failure callback.
         try {
             if (NetUtils.isConnected(mContext)) {
                 FormBody.Builder builder = new FormBody.Builder();
@@ -239,6 +239,7 @@ public class HttpUtils {
                 ToastUtils.showInMainThread(mContext.getResources().getString(R.string.please_check_net), mContext);
             }
         } catch (Exception e) {
+            httpCallback.failedCallback(e.getMessage());
         }
 
     }
@@ -259,9 +260,9 @@ public class HttpUtils {
                     .setType(MultipartBody.FORM);
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                // Every key containing "file" adds a part named "file", with the file name after
+                // The key "file" adds a part named "file", with the file name after
                 // the last '/', e.g. "/sdcard/a/b.mp4" gives "b.mp4".
-                if (key.contains("file")) {
+                if (key.equals("file")) {
                     builder.addFormDataPart("file", value.substring(value.lastIndexOf("/") + 1, value.length()), RequestBody.create(type, new File(value)));
                     continue;
                 }
@@ -291,9 +292,9 @@ public class HttpUtils {
     }
 
     private String vertifyUrl(String url) {
-        // Any URL containing "http" anywhere counts as absolute. Otherwise "api/user" becomes
+        // Any URL starting with "http" counts as absolute. Otherwise "api/user" becomes
         // backendUrl + "/api/user".
-        if (url.contains("http")) {
+        if (url.startsWith("http")) {
             return url;
         }
         return GlobalConstants.backendUrl + "/" + url;

@@ -141,7 +141,8 @@ public class RtImpl extends RtSimpleImpl {
                     default:
                         break;
                 }
-                mPlayerInter.getContext().isDestroyed();
+                AlertUtil.toast(mPlayerInter.getContext(), content);
+                mPlayerInter.getContext().finish();
             }
         });
 

@@ -112,7 +112,7 @@ public class HttpJobsTest {
 
         File file = File.createTempFile("clip", ".txt");
         Files.write(file.toPath(), "DATA".getBytes(StandardCharsets.UTF_8));
-        form.put("file1", file.getPath());
+        form.put("file", file.getPath());
         http.uploadFile("up", form, MediaType.parse("text/plain"), collect());
         String upload = next(requests);
         assertTrue(upload.startsWith("POST /api/up tk "));
@@ -203,5 +203,9 @@ public class HttpJobsTest {
         assertTrue(body.contains("\r\n-----------------------------\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nclip"));
         assertTrue(body.contains("name=\"file\"; filename=\"" + file.getName() + "\"\r\nContent-Type:video/mp4\r\n\r\n"));
         assertTrue(body.endsWith("\r\n-------------------------------\r\n"));
+
+        // a server error is no upload result
+        answerCode = 500;
+        assertEquals(null, new HttpConWrapper(base + "/upload", fields, "video/mp4").upload(null));
     }
 }

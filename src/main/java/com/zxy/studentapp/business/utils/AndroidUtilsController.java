@@ -986,6 +986,7 @@ public class AndroidUtilsController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendToJsResponse(false, e.getMessage(), callbackContext);
         }
     }
 
@@ -1180,7 +1181,7 @@ public class AndroidUtilsController {
 
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, 0);
                 pluginResult.setKeepCallback(true);
-                mPcmCallback.sendPluginResult(pluginResult);
+                callbackContext.sendPluginResult(pluginResult);
                 mPcmPlayer.play(pcmFile, cordovaInterface.getThreadPool(), playFileName -> {
                     //通知js
                     if (playFileName.equals(pcmFile.getName())) {

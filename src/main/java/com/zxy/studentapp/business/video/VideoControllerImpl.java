@@ -76,7 +76,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
         cordova.getActivity().runOnUiThread(() -> {
             try {
                 // If the JSON yields null, the player is still created but the next use of the
-                // bean throws, and the outer catch ends the call with nothing shown.
+                // bean throws, and the outer catch ends the call with an error.
                 VideoInitBean videoInitBean = GsonInstance.getIntance().fromJson(args.optString(0), VideoInitBean.class);
                 if(videoInitBean != null){
                     videoInitBean.judgeContainAudio();
@@ -101,7 +101,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
                 }
 
                 // If getOptions returned null, this throws and the outer catch ends the call
-                // silently.
+                // with an error.
                 List<VideoJsonData.SourcesBean> sources = videoJsonData.getSources();
                 // Only a non-empty source list makes the view visible and loads the video.
                 if(sources != null && sources.size() > 0){
@@ -109,7 +109,9 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
                     zxyVideoPlayer.setVideoPath(videoInitBean);
                 }
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                context.error(String.valueOf(e));
+            }
         });
     }
 

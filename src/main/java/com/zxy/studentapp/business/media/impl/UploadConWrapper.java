@@ -6,7 +6,7 @@ package com.zxy.studentapp.business.media.impl;
 public interface UploadConWrapper {
 
     /**
-     * @return 服务器的响应内容,失败或中断时为""
+     * @return 服务器的响应内容,失败时为null,中断时为""
      */
     String upload(UploadProgressImpl callback);
 

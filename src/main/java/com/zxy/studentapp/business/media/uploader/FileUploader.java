@@ -85,6 +85,10 @@ public class FileUploader extends BaseUploader {
         }, throwable -> {
             Context activity = mediaController.cordovaPlugin.cordova.getActivity();
             ToastUtils.showInMainLooper(activity.getString(R.string.file_upload_error), activity);
+            UploadBean uploadBean = new UploadBean();
+            uploadBean.setOriginPath(path);
+            uploadBean.setSkip(true);
+            emitter.onNext(uploadBean);
         });
     }
 

@@ -71,7 +71,7 @@ public class HttpConWrapper implements UploadConWrapper {
                     Entry<String, String> entry = iter.next();
                     String inputName = (String) entry.getKey();
                     String inputValue = (String) entry.getValue();
-                    if (inputValue == null) {
+                    if (inputValue == null || "file".equals(inputName)) {
                         continue;
                     }
                     strBuf.append("\r\n");
@@ -104,17 +104,17 @@ public class HttpConWrapper implements UploadConWrapper {
                     strBuf.append("Content-Type:" + this.contentType + "\r\n\r\n");
                     out.write(strBuf.toString().getBytes());
                     long progress = 0;
-                    DataInputStream in = new DataInputStream(new FileInputStream(file));
-                    int bytes = 0;
-                    byte[] bufferOut = new byte[1048576];
-                    while ((bytes = in.read(bufferOut)) != -1) {
-                        if (interrupt.get()) throw new InterruptedException();
-                        out.write(bufferOut, 0, bytes);
-                        progress += bytes;
-                        out.flush();
-                        if (callback != null) callback.progressCallback(progress, fileLength);
+                    try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                        int bytes = 0;
+                        byte[] bufferOut = new byte[1048576];
+                        while ((bytes = in.read(bufferOut)) != -1) {
+                            if (interrupt.get()) throw new InterruptedException();
+                            out.write(bufferOut, 0, bytes);
+                            progress += bytes;
+                            out.flush();
+                            if (callback != null) callback.progressCallback(progress, fileLength);
+                        }
                     }
-                    in.close();
                 }
             }
             byte[] endData = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
@@ -134,6 +134,7 @@ public class HttpConWrapper implements UploadConWrapper {
         } catch (Exception error) {
             System.out.println("发送POST请求出错。" + urlStr);
             error.printStackTrace();
+            res = null;
         } finally {
             if (conn != null) conn.disconnect();
         }
