@@ -157,7 +157,7 @@ public class IJKVideoModule implements VideoModule {
                     ;
 
                 } else {
-                    curPosition = getCurrentPosition();
+                    curPosition = getCurrentPosition() * 1000;
                 }
                 if (curPosition > 0) {
                     mSavetemp = mRetriever.getFrameAtTime(curPosition, MediaMetadataRetriever.OPTION_CLOSEST);

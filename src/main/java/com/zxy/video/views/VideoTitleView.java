@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alritec.commonlib.utils.DisplayUtils;
 import com.alritec.commonlib.view.CustomClickListener;
 import com.zxy.video.bean.VideoInitBean;
 import com.zxy.videolib.R;
@@ -155,14 +156,12 @@ public class VideoTitleView {
                     videochangeaudio.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)share_btn.getLayoutParams();
                     if(layoutParams!=null){
-                        // Margins are raw pixels and are not multiplied by scale. At density 3,
-                        // 30px is only 10dp.
-                        layoutParams.rightMargin=30;
+                        layoutParams.rightMargin=DisplayUtils.dip2px(mContext, 30);
                         share_btn.setLayoutParams(layoutParams);
                     }
                     RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)note_btn.getLayoutParams();
                     if(layoutParams2!=null){
-                        layoutParams2.rightMargin=130;
+                        layoutParams2.rightMargin=DisplayUtils.dip2px(mContext, 130);
                         note_btn.setLayoutParams(layoutParams2);
                     }
                 }

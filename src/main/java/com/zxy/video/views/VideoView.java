@@ -1051,6 +1051,7 @@ public class VideoView extends FrameLayout
             mSubtitleView.destroy();
         }
         isReleased = true;
+        timer.cancel();
         speedChoiceView.release();
         if (videoConView.isInit) {
             videoConView.statImgState(View.GONE, null);
@@ -1270,6 +1271,7 @@ public class VideoView extends FrameLayout
                     }
                     @Override
                     public void failedCallback(String errMsg) {
+                        zxyVideoPlayer.load();
                         GlobalConstants.muCompanyNameHeader = "";
                     }
                 });
@@ -1306,6 +1308,7 @@ public class VideoView extends FrameLayout
                     }
                     @Override
                     public void failedCallback(String errMsg) {
+                        zxyVideoPlayer.load();
                         GlobalConstants.muCompanyNameHeader = "";
                     }
                 });
@@ -1758,6 +1761,7 @@ public class VideoView extends FrameLayout
                         if (configorientation == Configuration.ORIENTATION_LANDSCAPE)
                             webviewToFront(true);
                     });
+                    videoTitleView.getQuickNoteNoticeView().removeCallbacks(mHideQuickNoteNoticeRun);
                     mHideQuickNoteNoticeRun = () -> videoTitleView.getQuickNoteNoticeView().setVisibility(GONE);
                     videoTitleView.getQuickNoteNoticeView().postDelayed(mHideQuickNoteNoticeRun, 5000);
                 }else {  // Toast 提示到顶
@@ -2062,6 +2066,7 @@ public class VideoView extends FrameLayout
         }
         videoConView.mChapterTitle.setText(title);
         mIsShowChapter = true;
+        removeCallbacks(chapterRun);
         this.postDelayed(chapterRun = () -> videoConView.chapterContainer.setVisibility(View.GONE), 5000);
     }
     // 显示互动习题

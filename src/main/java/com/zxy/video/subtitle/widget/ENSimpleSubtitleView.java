@@ -95,13 +95,13 @@ public class ENSimpleSubtitleView extends StrokeTextView implements SubtitleEngi
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (isFullScreen) {
                 setTextAppearance(getContext(), R.style.reed_hastin_full);
-                setPadding(DisplayUtils.px2dip(getContext(), 72f), 0,
-                        DisplayUtils.px2dip(getContext(), 72f),
+                setPadding(DisplayUtils.dip2px(getContext(), 72f), 0,
+                        DisplayUtils.dip2px(getContext(), 72f),
                         DisplayUtils.dip2px(getContext(), 8f));
             } else {
                 setTextAppearance(getContext(), R.style.reed_hastin_small);
-                setPadding(DisplayUtils.px2dip(getContext(), 24f), 0,
-                        DisplayUtils.px2dip(getContext(), 24f),
+                setPadding(DisplayUtils.dip2px(getContext(), 24f), 0,
+                        DisplayUtils.dip2px(getContext(), 24f),
                         DisplayUtils.dip2px(getContext(), 8f));
             }
             setText(msp);
