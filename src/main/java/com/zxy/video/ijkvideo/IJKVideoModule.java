@@ -391,6 +391,7 @@ public class IJKVideoModule implements VideoModule {
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            ijkPlayerListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 }

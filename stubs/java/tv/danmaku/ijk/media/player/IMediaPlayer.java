@@ -9,6 +9,7 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  * uses. IjkMediaPlayer hands them on to android.media.MediaPlayer.
  */
 public interface IMediaPlayer {
+    int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
 
