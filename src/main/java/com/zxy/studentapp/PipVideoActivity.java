@@ -32,6 +32,7 @@ import com.veldetra.utils.VideoPlugin;
 import com.vhall.uilibs.util.handler.WeakHandler;
 import com.alritec.commonlib.GlobalConstants;
 import com.alritec.commonlib.utils.Constants;
+import com.zxy.video.ZXYVideoPlayer;
 import com.zxy.video.views.VideoView;
 
 import java.math.BigDecimal;
@@ -163,7 +164,7 @@ public class PipVideoActivity extends Activity {
 
     /**
      * Entering PiP drives the player and registers the control receiver. Leaving PiP calls
-     * stateMachine(1) if the player is playing, then finishes.
+     * stateMachine(ZXYVideoPlayer.STATE_PAUSE) if the player is playing, then finishes.
      */
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
@@ -173,10 +174,10 @@ public class PipVideoActivity extends Activity {
         if (isInPictureInPictureMode) {
             mVideoView.setLayoutParams(mNormalLayoutParams2);
             if (!VideoPlugin.videoController.zxyVideoPlayer.isPlaying()) {
-                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(1);
+                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
             } else {
                 VideoPlugin.videoController.zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(2);
+                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
             }
             //接收画中画控制按钮的广播
             mReceiver = new BroadcastReceiver() {
@@ -201,10 +202,10 @@ public class PipVideoActivity extends Activity {
                                     return;
                                 }
                                 if (VideoPlugin.videoController.zxyVideoPlayer.isPlaying()) {
-                                    VideoPlugin.videoController.zxyVideoPlayer.stateMachine(1);
+                                    VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
                                 } else {
                                     VideoPlugin.videoController.zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                                    VideoPlugin.videoController.zxyVideoPlayer.stateMachine(2);
+                                    VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
                                 }
 
                             } catch (Exception e) {
@@ -254,7 +255,7 @@ public class PipVideoActivity extends Activity {
             VideoPlugin.videoController.setPipActivity(PipVideoActivity.this);
         } else {
             if (VideoPlugin.videoController.zxyVideoPlayer.isPlaying()) {
-                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(1);
+                VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
             }
             finish();
 
@@ -474,7 +475,7 @@ public class PipVideoActivity extends Activity {
                     //没电话或者挂断的状态
                     if (isPhonePause) {
                         isPhonePause = false;
-                        VideoPlugin.videoController.zxyVideoPlayer.stateMachine(2);
+                        VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
@@ -482,7 +483,7 @@ public class PipVideoActivity extends Activity {
                     //来电话或者接听状态
                     if (VideoPlugin.videoController.zxyVideoPlayer.isPlaying()) {
                         isPhonePause = true;
-                        VideoPlugin.videoController.zxyVideoPlayer.stateMachine(1);
+                        VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
                     }
                     break;
                 default:

@@ -34,9 +34,9 @@ import java.util.List;
  * stateMachine的状态: 1暂停, 2播放, 7释放.
  */
 public class ZXYVideoPlayer {
-    private static final int STATE_PAUSE = 1;
-    private static final int STATE_PLAY = 2;
-    private static final int STATE_RELEASE = 7;
+    public static final int STATE_PAUSE = 1;
+    public static final int STATE_PLAY = 2;
+    public static final int STATE_RELEASE = 7;
     private static final long PROGRESS_INTERVAL = 1000;
     private static final long GESTURE_SEEK_STEP = 1000;
 

@@ -1253,7 +1253,7 @@ public class VideoView extends FrameLayout
      * reloading. A slash is added only when the host lacks one, so "a/b" becomes "a/b/" followed
      * by the path. The global header is cleared after the request, on success or failure. Without
      * a URL, an attachment id or a connection, it reloads directly. Otherwise it calls
-     * stateMachine(1) while playing and stateMachine(2), with autoplay set, while paused.
+     * stateMachine(ZXYVideoPlayer.STATE_PAUSE) while playing and stateMachine(ZXYVideoPlayer.STATE_PLAY), with autoplay set, while paused.
      */
     public void onPlayBtn() {
         if (isComplete) {
@@ -1280,10 +1280,10 @@ public class VideoView extends FrameLayout
             }
         } else {
             if (zxyVideoPlayer.isPlaying()) {
-                zxyVideoPlayer.stateMachine(1);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
             } else {
                 zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                zxyVideoPlayer.stateMachine(2);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
             }
         }
 
@@ -1318,9 +1318,9 @@ public class VideoView extends FrameLayout
         } else {
             if (!zxyVideoPlayer.isPlaying()) {
                 zxyVideoPlayer.getVideoInitBean().getOptions().setAutoplay(true);
-                zxyVideoPlayer.stateMachine(2);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
             } else {
-                zxyVideoPlayer.stateMachine(1);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
             }
         }
     }
@@ -1383,7 +1383,7 @@ public class VideoView extends FrameLayout
     /**
      * Ends a drag with the seek bar's percentage of the duration; for example, 25 of 600000 ms is
      * 150000 ms. After completion the player is reloaded from that position through lastPos,
-     * because a seek alone is not used there. Otherwise it seeks and calls stateMachine(2).
+     * because a seek alone is not used there. Otherwise it seeks and calls stateMachine(ZXYVideoPlayer.STATE_PLAY).
      */
     public void onSeekTo() {
         inSeek = false;
@@ -1392,7 +1392,7 @@ public class VideoView extends FrameLayout
             zxyVideoPlayer.load();
         } else {
             zxyVideoPlayer.seekTo((long) ((videoConView.getProgress() / 100.0f) * zxyVideoPlayer.getDuration()));
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
         }
         if (mThumbnailView != null && mThumbnailView.isShown()) {
             hideThumbnailView();
@@ -1406,7 +1406,7 @@ public class VideoView extends FrameLayout
             zxyVideoPlayer.load();
         } else {
             zxyVideoPlayer.seekTo(progress);
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
         }
     }
 
@@ -1562,7 +1562,7 @@ public class VideoView extends FrameLayout
     private void dragEnd() {
         if (dragFlag && !isComplete) {
             if (!zxyVideoPlayer.isPlaying()) {
-                zxyVideoPlayer.stateMachine(2);
+                zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
             }
         }
         dragFlag = false;

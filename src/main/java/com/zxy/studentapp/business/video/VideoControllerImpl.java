@@ -145,7 +145,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
                 return;
             }
             zxyVideoPlayer.setVisibility(View.GONE);
-            zxyVideoPlayer.stateMachine(7);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_RELEASE);
         });
     }
 
@@ -155,7 +155,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
             if(zxyVideoPlayer == null){
                 return;
             }
-            zxyVideoPlayer.stateMachine(2);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PLAY);
         });
     }
 
@@ -165,7 +165,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
             if(zxyVideoPlayer == null){
                 return;
             }
-            zxyVideoPlayer.stateMachine(1);
+            zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
         });
     }
 
