@@ -89,7 +89,7 @@ public class AndUtilPlugin extends BasePlugin {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         boolean hasAllPermission = true;
         PermissionTextDialog.INSTANCE.removeText();
-        if (requestCode == 3001) {
+        if (requestCode == AndroidUtilsController.REQUEST_CAMERA_SD_PERMISSION_CODE) {
             for (int perMissionResults : grantResults) {
                 if (perMissionResults != PackageManager.PERMISSION_GRANTED) {
                     hasAllPermission = false;
@@ -99,7 +99,7 @@ public class AndUtilPlugin extends BasePlugin {
             if (hasAllPermission && grantResults.length > 0) {
                 androidUtilsController.scanner(null);
             }
-        } else if (requestCode == 3002) {
+        } else if (requestCode == AndroidUtilsController.REQUEST_LIVE_CAMERA_SD_PERMISSION_CODE) {
             for (int perMissionResults : grantResults) {
                 if (perMissionResults != PackageManager.PERMISSION_GRANTED) {
                     androidUtilsController.onPermissionResult(false);
@@ -110,7 +110,7 @@ public class AndUtilPlugin extends BasePlugin {
             if (hasAllPermission) {
                 androidUtilsController.onPermissionResult(true);
             }
-        } else if (requestCode == 3004) {
+        } else if (requestCode == AndroidUtilsController.REQUEST_RECORD_PERMISSION_CODE) {
             hasAllPermission = true;
             for (int perMissionResults : grantResults) {
                 if (perMissionResults != PackageManager.PERMISSION_GRANTED) {
