@@ -85,7 +85,7 @@ public class PipVideoActivity extends Activity {
     public boolean mIsClose;
 
 
-    private FrameLayout.LayoutParams mNormalLayoutParams2;
+    private FrameLayout.LayoutParams mNormalLayoutParams;
 
     /**
      * The call-state listener is registered here and removed in onDestroy with LISTEN_NONE. The
@@ -128,11 +128,10 @@ public class PipVideoActivity extends Activity {
             mVideoView.addPipView();
             // A view can have only one parent, so it must leave its old container before
             // addContentView, which otherwise throws IllegalStateException.
-            ViewGroup VideoViewParent = (ViewGroup) mVideoView.getParent();
-            VideoViewParent.removeView(mVideoView);
+            ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
             // Fill-parent, centred params, applied in onPictureInPictureModeChanged once the PiP
             // window exists.
-            mNormalLayoutParams2 = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            mNormalLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             addContentView(mVideoView, mVideoView.getLayoutParams());
 
         } else {
@@ -172,7 +171,7 @@ public class PipVideoActivity extends Activity {
         VideoPlugin.videoController.setIsPipMode(isInPictureInPictureMode, mIsClose, mIsLeave);
         GlobalConstants.isInPictureInPictureMode = isInPictureInPictureMode;
         if (isInPictureInPictureMode) {
-            mVideoView.setLayoutParams(mNormalLayoutParams2);
+            mVideoView.setLayoutParams(mNormalLayoutParams);
             if (!VideoPlugin.videoController.zxyVideoPlayer.isPlaying()) {
                 VideoPlugin.videoController.zxyVideoPlayer.stateMachine(ZXYVideoPlayer.STATE_PAUSE);
             } else {
@@ -183,12 +182,12 @@ public class PipVideoActivity extends Activity {
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent == null || !"media_control".equals(intent.getAction())) {
+                    if (intent == null || !ACTION_MEDIA_CONTROL.equals(intent.getAction())) {
                         return;
                     }
                     // Button taps are ignored while an interactive quiz is showing and after
                     // playback has completed.
-                    if (Constants.sIsInteractiveQuizzesShowing == true) {
+                    if (Constants.sIsInteractiveQuizzesShowing) {
                         return;
                     }
                     int controlType = intent.getIntExtra(EXTRA_CONTROL_TYPE, 0);
@@ -277,10 +276,10 @@ public class PipVideoActivity extends Activity {
     /**
      * Same as release(), but passes the caller's close flag instead of mIsClose.
      */
-    public void release(boolean mIsClos2) {
+    public void release(boolean isClose) {
         GlobalConstants.isInPictureInPictureMode = false;
         mIsLeave = false;
-        VideoPlugin.videoController.setIsPipMode(false, mIsClos2, mIsLeave);
+        VideoPlugin.videoController.setIsPipMode(false, isClose, mIsLeave);
         finish();
     }
 
@@ -357,12 +356,12 @@ public class PipVideoActivity extends Activity {
         // request code is reused with its old extra. The request codes 4 and 3, and the 1 or 2
         // used for play/pause, must therefore stay distinct, or a button would send the wrong
         // control type.
-        PendingIntent pendingIntent0 = PendingIntent.getBroadcast(this, CONTROL_TYPE_FORWARD, new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, REQUEST_TYPE_BACK), 0);
-        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.backup), "", "", pendingIntent0));
+        PendingIntent backPendingIntent = PendingIntent.getBroadcast(this, CONTROL_TYPE_FORWARD, new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, REQUEST_TYPE_BACK), 0);
+        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.backup), "", "", backPendingIntent));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, controlType), 0);
         actions.add(new RemoteAction(Icon.createWithResource(this, iconId), title, title, pendingIntent));
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, CONTROL_TYPE_BACK, new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, REQUEST_TYPE_FORWARD), 0);
-        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.forward), "", "", pendingIntent2));
+        PendingIntent forwardPendingIntent = PendingIntent.getBroadcast(this, CONTROL_TYPE_BACK, new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, REQUEST_TYPE_FORWARD), 0);
+        actions.add(new RemoteAction(Icon.createWithResource(this, R.drawable.forward), "", "", forwardPendingIntent));
 
         mPictureInPictureParamsBuilder.setActions(actions);
         // Both sides are halved before use. A side of 1 pixel becomes 0 and takes the 2:1
@@ -382,7 +381,7 @@ public class PipVideoActivity extends Activity {
             if (ratio >= 2) {
                 rational = new Rational(height * 2, height);
             } else if (ratio < 0.5) {
-                rational = new Rational((int) ((double) height * 0.5), height);
+                rational = new Rational((int) (height * 0.5), height);
             } else {
                 rational = new Rational(width, height);
             }
@@ -420,7 +419,7 @@ public class PipVideoActivity extends Activity {
             if (ratio >= 2) {
                 rational = new Rational(height * 2, height);
             } else if (ratio < 0.5) {
-                rational = new Rational((int) ((double) height * 0.5), height);
+                rational = new Rational((int) (height * 0.5), height);
             } else {
                 rational = new Rational(width, height);
             }
