@@ -53,7 +53,7 @@ public class DanmuView {
         textView.setTextColor(Color.WHITE);
         textView.setAlpha(0.4f);
         textView.setVisibility(View.GONE);
-        inflate.addView(textView, new FrameLayout.LayoutParams(-2, -2));
+        inflate.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return textView;
     }
 

@@ -32,7 +32,7 @@ public class CompleteNoticeView extends LinearLayout {
             textView.setTextColor(Color.WHITE);
             findViewById(R.id.complete_next).setOnClickListener(v -> root.onCompletePlayNext());
             findViewById(R.id.complete_replay).setOnClickListener(v -> root.onCompleteReplay());
-            root.addView(this, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         setVisibility(GONE);
     }

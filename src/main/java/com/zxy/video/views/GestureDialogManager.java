@@ -45,7 +45,7 @@ public class GestureDialogManager {
             dialog.setBackgroundColor(0xcc000000);
             int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
             dialog.setPadding(padding, padding, padding, padding);
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(dialog, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(dialog, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         dialog.setText(text);
         dialog.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class RatioView extends LinearLayout {
         setGravity(Gravity.CENTER);
         setBackgroundColor(0xcc000000);
         setVisibility(GONE);
-        root.addView(this, new FrameLayout.LayoutParams(-2, -1, Gravity.END));
+        root.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
     /**
@@ -85,7 +85,7 @@ public class RatioView extends LinearLayout {
     }
 
     public void resize() {
-        setLayoutParams(new FrameLayout.LayoutParams(-2, -1, Gravity.END));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
     @Override

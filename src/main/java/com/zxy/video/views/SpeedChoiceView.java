@@ -27,7 +27,7 @@ public class SpeedChoiceView extends LinearLayout {
         setGravity(Gravity.CENTER);
         setBackgroundColor(0xcc000000);
         setVisibility(GONE);
-        root.addView(this, new FrameLayout.LayoutParams(-2, -1, Gravity.END));
+        root.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
     /**
@@ -73,7 +73,7 @@ public class SpeedChoiceView extends LinearLayout {
     }
 
     public void resize() {
-        setLayoutParams(new FrameLayout.LayoutParams(-2, -1, Gravity.END));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
     public void release() {

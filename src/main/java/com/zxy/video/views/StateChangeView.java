@@ -20,7 +20,7 @@ public class StateChangeView {
         textView.setBackgroundColor(0x99000000);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
-        root.addView(textView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setText(String text) {

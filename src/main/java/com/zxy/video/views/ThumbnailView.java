@@ -22,10 +22,10 @@ public class ThumbnailView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(imageView, new LayoutParams(-1, (int) (90 * context.getResources().getDisplayMetrics().density)));
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (90 * context.getResources().getDisplayMetrics().density)));
         timeView = new TextView(context);
         timeView.setTextColor(Color.WHITE);
-        addView(timeView, new LayoutParams(-2, -2));
+        addView(timeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setThumbnailPicture(Bitmap bitmap) {

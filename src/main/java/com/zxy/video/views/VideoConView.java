@@ -69,8 +69,8 @@ public class VideoConView {
 
     public void init(VideoView root, View danmuInflate, AIDanmuOnClickView aiDanmuOnClickView) {
         controllerWrapper = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.video_con_layout, null);
-        controllerWrapper.addView(danmuInflate, 0, new RelativeLayout.LayoutParams(-1, -1));
-        root.addView(controllerWrapper, new FrameLayout.LayoutParams(-1, -1));
+        controllerWrapper.addView(danmuInflate, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        root.addView(controllerWrapper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         playBtn = controllerWrapper.findViewById(R.id.play_btn);
         bigPlayBtn = controllerWrapper.findViewById(R.id.big_play_btn);
         volumeBtn = controllerWrapper.findViewById(R.id.volume_btn);
@@ -141,7 +141,7 @@ public class VideoConView {
         pipTips.setBackgroundColor(0xcc000000);
         pipTips.setTextColor(0xffffffff);
         pipTips.setVisibility(View.GONE);
-        root.addView(pipTips, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(pipTips, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         isInit = true;
     }
 

@@ -248,7 +248,7 @@ public class VideoView extends FrameLayout
         } else {
             videoConView.setCourseCompleteProgressView();
             hideCompleteNotice();
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             surfaceView.setLayoutParams(layoutParams);
         }
         if(configorientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -331,17 +331,17 @@ public class VideoView extends FrameLayout
         mWebview = ((MainActivity)context).appView.getView();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         scale = context.getResources().getDisplayMetrics().density;
-        verticalFullScreenParams = new FrameLayout.LayoutParams(-1, -1);
+        verticalFullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         verticalFullScreenParams.topMargin = (int) ((scale * 0) + 0.5f);
-        normalLayoutParams = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels / 16) * 9));
+        normalLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels / 16) * 9));
         normalLayoutParams.topMargin = (int) ((scale * 0) + 0.5f);
         // 中间位置
-        centerLayoutParams = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels / 16) * 9));
+        centerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels / 16) * 9));
         // For example, 200 dp at density 2.75 is 550.5, which becomes 550 px after the + 0.5f
         // rounding.
         centerLayoutParams.topMargin = (int) ((scale * 200) + 0.5f);
-        landLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        porVideoLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        landLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        porVideoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         porVideoLayoutParams.topMargin = (int) ((scale * 0) + 0.5f);
 
         setId(R.id.video_ijk);
@@ -606,10 +606,10 @@ public class VideoView extends FrameLayout
      */
     private void createSubtitleViewIfNull() {
         RelativeLayout subtitleLayout = new RelativeLayout(mContext);
-        addView(subtitleLayout, -1, new FrameLayout.LayoutParams(-1, -1));
+        addView(subtitleLayout, -1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (mSubtitleView == null) {
             mSubtitleView = new ENSimpleSubtitleView(mContext);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(-1, -1);
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
             mSubtitleView.setLayoutParams(lp);
             mSubtitleView.setGravity(Gravity.BOTTOM|Gravity.CENTER);
             mSubtitleView.setTextColor(0xffffffff);
@@ -643,7 +643,7 @@ public class VideoView extends FrameLayout
         surfaceView = new SurfaceView(mContext);
         surfaceView.setBackgroundColor(0);
         surfaceView.getHolder().addCallback(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         surfaceView.setLayoutParams(lp);
         this.addView(surfaceView);
     }
@@ -946,7 +946,7 @@ public class VideoView extends FrameLayout
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // A fresh object is needed because widthPixels changed. For example, a 2340 px landscape
         // width gives 2340 / 16 = 146, times 9 = 1314 px high.
-        centerLayoutParams = new FrameLayout.LayoutParams(-1, ((displayMetrics.widthPixels / 16) * 9));
+        centerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ((displayMetrics.widthPixels / 16) * 9));
         centerLayoutParams.topMargin = (int) ((scale * 200) + 0.5f);
         // Same height rule as in start(). Only normalLayoutParams is changed in place; the others
         // keep their size.
@@ -1113,7 +1113,7 @@ public class VideoView extends FrameLayout
 
     private void porFullSurface() {
         this.post(() -> {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             surfaceView.setLayoutParams(layoutParams);
         });
 
@@ -1168,7 +1168,7 @@ public class VideoView extends FrameLayout
 
     private void porNormalSurface() {
         this.post(() -> {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(porVideoWidth, -1, Gravity.CENTER);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(porVideoWidth, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             surfaceView.setLayoutParams(layoutParams);
         });
     }

@@ -48,7 +48,7 @@ public class SimplePDFActivity extends Activity {
                 ImageView image = new ImageView(this);
                 image.setAdjustViewBounds(true);
                 image.setImageBitmap(page);
-                pages.addView(image, new LinearLayout.LayoutParams(-1, -2));
+                pages.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         } catch (Exception e) {
             Log.e("SimplePDFActivity", "open " + path + ": " + e);

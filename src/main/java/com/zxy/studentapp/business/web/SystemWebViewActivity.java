@@ -26,12 +26,12 @@ public class SystemWebViewActivity extends Activity {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(18);
         titleView.setText(getIntent().getStringExtra("webTitle"));
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, (int) (48 * density)));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         load(getIntent().getStringExtra("webUrl"));

@@ -24,7 +24,7 @@ public abstract class BaseAppBusinessView {
         videoView = baseView.findViewById(R.id.app_live_big_area);
         // -1 is MATCH_PARENT, so the base layout fills the window, added over the activity's
         // existing content.
-        context.addContentView(baseView,new FrameLayout.LayoutParams(-1, -1));
+        context.addContentView(baseView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Called from the constructor before subclass fields are initialized; overrides must not
         // read them.
         addContentView(videoView);

@@ -48,11 +48,11 @@ public class EpubMainActivity extends Activity {
         TextView title = new TextView(this);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(18);
-        root.addView(title, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout chapters = new LinearLayout(this);
         HorizontalScrollView chapterBar = new HorizontalScrollView(this);
         chapterBar.addView(chapters);
-        root.addView(chapterBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(chapterBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -64,7 +64,7 @@ public class EpubMainActivity extends Activity {
                 }
             }
         });
-        root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         try {
