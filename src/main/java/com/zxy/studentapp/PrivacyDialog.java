@@ -43,9 +43,9 @@ public class PrivacyDialog extends Dialog {
         super(context, style);
         setContentView(layout);
 
-        tvLink = (TextView) findViewById(R.id.tv_link);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        tvLink = findViewById(R.id.tv_link);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvConfirm = findViewById(R.id.tv_confirm);
 
         // The span offsets below index into this string. 23–29 covers "《用户协议》" and 30–36 covers
         // "《隐私政策》", brackets included, end exclusive. Any edit before or inside them needs new

@@ -39,15 +39,15 @@ public class VideoTitleView {
     public void init(){
         // Inflated without a parent; root.addView at the end of init attaches it.
         View video_title_layout= LayoutInflater.from(mContext).inflate(R.layout.video_title_layout,null);
-        videochangeaudio =(ImageView)video_title_layout.findViewById(R.id.video_change_audio);
-        note_btn=(TextView) video_title_layout.findViewById(R.id.note_btn);
-        share_btn=(ImageView) video_title_layout.findViewById(R.id.share_btn);
-        videoCompleteView=(TextView)video_title_layout.findViewById(R.id.video_complete_view);
-        videoback=(ImageView)video_title_layout.findViewById(R.id.video_back);
-        mVideo_title_container=(RelativeLayout) video_title_layout.findViewById(R.id.video_title_container);
+        videochangeaudio=video_title_layout.findViewById(R.id.video_change_audio);
+        note_btn=video_title_layout.findViewById(R.id.note_btn);
+        share_btn=video_title_layout.findViewById(R.id.share_btn);
+        videoCompleteView=video_title_layout.findViewById(R.id.video_complete_view);
+        videoback=video_title_layout.findViewById(R.id.video_back);
+        mVideo_title_container=video_title_layout.findViewById(R.id.video_title_container);
         note_btn.setOnClickListener((view)->root.onQuickNote());
         share_btn.setOnClickListener((view)->root.onShare());
-        mVideo_title=(RelativeLayout)video_title_layout.findViewById(R.id.video_title);
+        mVideo_title=video_title_layout.findViewById(R.id.video_title);
         // Back, audio-switch and complete use CustomClickListener with an empty onFastClick, so
         // taps routed there do nothing. Note and share react to every tap.
         videoback.setOnClickListener(new CustomClickListener() {
@@ -85,8 +85,7 @@ public class VideoTitleView {
         // Created on the first init only, and kept hidden until showQuickNoticeView is called.
         if(mQuickNoteNoticeView==null){
             mQuickNoteNoticeView=new QuickNoteNoticeView(mContext);
-            RelativeLayout title_container=(RelativeLayout) video_title_layout.findViewById(R.id.video_title_container);
-            title_container.addView(mQuickNoteNoticeView);
+            mVideo_title_container.addView(mQuickNoteNoticeView);
             mQuickNoteNoticeView.setVisibility(View.GONE);
 
         }

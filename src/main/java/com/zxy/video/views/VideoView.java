@@ -1609,7 +1609,7 @@ public class VideoView extends FrameLayout
 
         videoConView.getControllerWrapper().findViewById(R.id.progress_container).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
         videoConView.chapterContainer.setVisibility(mIsScreenLock ? INVISIBLE : VISIBLE);
-        ((RelativeLayout)this.findViewById(R.id.video_title)).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
+        this.findViewById(R.id.video_title).setVisibility(mIsScreenLock ? View.GONE : View.VISIBLE);
 
         videoConView.getLockView().setVisibility(mIsScreenLock ? View.VISIBLE : View.GONE);
         videoConView.setIsLock(mIsScreenLock);
@@ -1891,7 +1891,7 @@ public class VideoView extends FrameLayout
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
             videoConView.getControllerWrapper().findViewById(R.id.progress_container).setLayoutParams(params);
-            ((RelativeLayout)this.findViewById(R.id.video_title)).setVisibility(isInPictureInPictureMode ? View.INVISIBLE : View.VISIBLE);
+            this.findViewById(R.id.video_title).setVisibility(isInPictureInPictureMode ? View.INVISIBLE : View.VISIBLE);
             int type = 0;
             String url = ((X5WebView) mWebview).getUrl();
             if (isInPictureInPictureMode) {

@@ -44,9 +44,9 @@ public class WifiTipView {
         wifiControllerWrapper=(RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.video_wifi_tip_layout,null);
         wifiControllerWrapper.setLayoutParams(controllerParams);
         root.addView(wifiControllerWrapper);
-        wifiTipWrapper=(RelativeLayout) wifiControllerWrapper.findViewById(R.id.wifi_tip_wrapper);
+        wifiTipWrapper=wifiControllerWrapper.findViewById(R.id.wifi_tip_wrapper);
         wifiTipBtn=wifiControllerWrapper.findViewById(R.id.wifi_tip_btn);
-        wifiTipText=(TextView)wifiControllerWrapper.findViewById(R.id.wifi_tip);
+        wifiTipText=wifiControllerWrapper.findViewById(R.id.wifi_tip);
         wifiTipBtn.setOnClickListener(view->root.onWifiTipSet());
     }
 

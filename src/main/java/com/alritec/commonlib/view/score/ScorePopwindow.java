@@ -36,13 +36,13 @@ public class ScorePopwindow implements ScoreController.ScoreCallback {
     public ScorePopwindow(Context context, View archor, String info, ScoreController.AvgScoreCallback avgScoreCallback) {
         this.context = context;
         View scoreLayout = LayoutInflater.from(context).inflate(R.layout.share_score_layout, null);
-        scorerightbtn = (TextView) scoreLayout.findViewById(R.id.score_right_btn);
-        scoreleftbtn = (TextView) scoreLayout.findViewById(R.id.score_left_btn);
-        scorecontent = (RelativeLayout) scoreLayout.findViewById(R.id.score_content);
-        scoredigtal = (TextView) scoreLayout.findViewById(R.id.score_digtal);
-        ratingbar = (MotionRatingbar) scoreLayout.findViewById(R.id.ratingbar);
+        scorerightbtn = scoreLayout.findViewById(R.id.score_right_btn);
+        scoreleftbtn = scoreLayout.findViewById(R.id.score_left_btn);
+        scorecontent = scoreLayout.findViewById(R.id.score_content);
+        scoredigtal = scoreLayout.findViewById(R.id.score_digtal);
+        ratingbar = scoreLayout.findViewById(R.id.ratingbar);
         line = scoreLayout.findViewById(R.id.line);
-        title = (TextView) scoreLayout.findViewById(R.id.title);
+        title = scoreLayout.findViewById(R.id.title);
         scoreController = new ScoreController(info, context, this);
         // The query starts before the popup shows. Its answer arrives in callback and decides
         // between submit mode and view mode.
