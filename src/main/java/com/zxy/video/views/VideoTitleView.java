@@ -153,15 +153,15 @@ public class VideoTitleView {
                     videochangeaudio.setVisibility(View.VISIBLE);
                 }else {
                     videochangeaudio.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)share_btn.getLayoutParams();
-                    if(layoutParams!=null){
-                        layoutParams.rightMargin=DisplayUtils.dip2px(mContext, 30);
-                        share_btn.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams shareParams=(RelativeLayout.LayoutParams)share_btn.getLayoutParams();
+                    if(shareParams!=null){
+                        shareParams.rightMargin=DisplayUtils.dip2px(mContext, 30);
+                        share_btn.setLayoutParams(shareParams);
                     }
-                    RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)note_btn.getLayoutParams();
-                    if(layoutParams2!=null){
-                        layoutParams2.rightMargin=DisplayUtils.dip2px(mContext, 130);
-                        note_btn.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams noteParams=(RelativeLayout.LayoutParams)note_btn.getLayoutParams();
+                    if(noteParams!=null){
+                        noteParams.rightMargin=DisplayUtils.dip2px(mContext, 130);
+                        note_btn.setLayoutParams(noteParams);
                     }
                 }
             }else{

@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1140,12 +1139,11 @@ public class VideoView extends FrameLayout
         if (mWebview != null) {
             mWebview.setBackgroundColor(Color.TRANSPARENT);
         }
-        LinearLayout mCountDownContainer = videoConView.mCountDownContainer;
         if (videoConView.getRatioBtn() != null) {
             videoConView.getSpeedBtn().setVisibility(videoInitBean.isNeedSpeedBtn() || !videoInitBean.isRouteFlag() ? VISIBLE : GONE);
             videoConView.getLockScreen().setVisibility(VISIBLE);
             videoConView.getLockScreen().setImageResource(R.drawable.alivc_unlock);
-            ((Activity) mContext).getWindow().setFlags((WindowManager.LayoutParams.FLAG_FULLSCREEN), (WindowManager.LayoutParams.FLAG_FULLSCREEN));
+            ((Activity) mContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (!videoInitBean.getVideoCurrentUrl().startsWith("http"))
                 return;
             if (!isCourse) {
@@ -1197,7 +1195,7 @@ public class VideoView extends FrameLayout
         if (speedPopwindow !=null){
             speedPopwindow.dismiss();
         }
-        ((Activity) mContext).getWindow().clearFlags((WindowManager.LayoutParams.FLAG_FULLSCREEN));
+        ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (videoConView != null && videoConView.getLockScreen() != null && !mIsScreenLock) {
             videoConView.getLockScreen().setVisibility(GONE);
         }

@@ -59,10 +59,10 @@ public class WifiTipView {
         if(wifiTipWrapper!=null){
             if(isDisplay){
                 float kbSize=videoLenSize/1024;
-                float mbtKbzise=kbSize/1024;
+                float mbSize=kbSize/1024;
                 String temp;
-                if((int)mbtKbzise>0){
-                    temp=String.format("%.1f",mbtKbzise)+"M";
+                if((int)mbSize>0){
+                    temp=String.format("%.1f",mbSize)+"M";
                 }else if((int)kbSize>0){
                     temp=String.format("%.1f",kbSize)+"KB";
                 }else{

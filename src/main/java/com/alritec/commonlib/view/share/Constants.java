@@ -130,20 +130,12 @@ public class Constants {
         // Each call replaces all five fields, so the latest call wins. Nothing is merged with
         // earlier values.
         try {
-            JSONArray arr0 = new JSONArray();
             // The wrapper array is always created, so wechatArgs is non-null even when wechat is
             // null.
-            arr0.put(0, wechat);
-            Constants.wechatArgs = arr0;
-            JSONArray arr1 = new JSONArray();
-            arr1.put(0, qqzone);
-            Constants.qqzoneArgs = arr1;
-            JSONArray arr2 = new JSONArray();
-            arr2.put(0, weibo);
-            Constants.weiboArgs = arr2;
-            JSONArray arr3 = new JSONArray();
-            arr3.put(0, collect);
-            Constants.collectArgs = arr3;
+            Constants.wechatArgs = new JSONArray().put(0, wechat);
+            Constants.qqzoneArgs = new JSONArray().put(0, qqzone);
+            Constants.weiboArgs = new JSONArray().put(0, weibo);
+            Constants.collectArgs = new JSONArray().put(0, collect);
             Constants.scoreArgs = score;
 
 

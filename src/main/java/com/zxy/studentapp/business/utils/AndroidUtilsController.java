@@ -175,13 +175,13 @@ public class AndroidUtilsController {
                     throw new RuntimeException(e);
                 }
             }
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject result = new JSONObject();
             try {
-                jsonObject1.put("code", 1);
+                result.put("code", 1);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            plugin.sendMessageToJSBySelfCallback(jsonObject1.toString(), callbackContext);
+            plugin.sendMessageToJSBySelfCallback(result.toString(), callbackContext);
         }
     }
 
@@ -590,7 +590,7 @@ public class AndroidUtilsController {
         str[1] = args.optString(1);
         str[2] = args.optString(2);
         cordovaInterface.getActivity().runOnUiThread(() -> {
-            BaseCenterTipPop pop = new BaseCenterTipPop(cordovaInterface.getActivity(), str, action -> {
+            new BaseCenterTipPop(cordovaInterface.getActivity(), str, action -> {
                 plugin.sendMessageToJSBySelfCallback(action, callbackContext);
             });
         });
