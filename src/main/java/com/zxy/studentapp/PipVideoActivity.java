@@ -162,8 +162,8 @@ public class PipVideoActivity extends Activity {
     }
 
     /**
-     * Entering PiP drives the player and registers the control receiver. Leaving PiP calls
-     * stateMachine(ZXYVideoPlayer.STATE_PAUSE) if the player is playing, then finishes.
+     * Entering PiP drives the player and registers the control receiver. Leaving PiP pauses the
+     * player if it is playing, then finishes.
      */
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {

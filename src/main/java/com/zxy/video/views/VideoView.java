@@ -1250,8 +1250,8 @@ public class VideoView extends FrameLayout
      * After completion, a token request to the host URL plus the token path is made before
      * reloading. A slash is added only when the host lacks one, so "a/b" becomes "a/b/" followed
      * by the path. The global header is cleared after the request, on success or failure. Without
-     * a URL, an attachment id or a connection, it reloads directly. Otherwise it calls
-     * stateMachine(ZXYVideoPlayer.STATE_PAUSE) while playing and stateMachine(ZXYVideoPlayer.STATE_PLAY), with autoplay set, while paused.
+     * a URL, an attachment id or a connection, it reloads directly. Otherwise it pauses while
+     * playing and, with autoplay set, plays while paused.
      */
     public void onPlayBtn() {
         if (isComplete) {
@@ -1381,7 +1381,7 @@ public class VideoView extends FrameLayout
     /**
      * Ends a drag with the seek bar's percentage of the duration; for example, 25 of 600000 ms is
      * 150000 ms. After completion the player is reloaded from that position through lastPos,
-     * because a seek alone is not used there. Otherwise it seeks and calls stateMachine(ZXYVideoPlayer.STATE_PLAY).
+     * because a seek alone is not used there. Otherwise it seeks and plays.
      */
     public void onSeekTo() {
         inSeek = false;
