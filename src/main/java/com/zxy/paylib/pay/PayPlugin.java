@@ -62,7 +62,6 @@ public class PayPlugin {
                 PayTask alipay = new PayTask((Activity) mContext);
                 Map<String, String> result = alipay.payV2(orderInfo, isShowPayLoading);
 
-                Message msg = new Message();
                 Collection<String> values = result.values();
                 for (String value : values) {
                     Log.d(TAG, value);

@@ -616,7 +616,7 @@ public class VideoView extends FrameLayout
             mSubtitleView.setStrokeWidth(DisplayUtils.dip2px(mContext, 2f));
             mSubtitleView.setStrokeColor(0xff000000);
             mSubtitleView.setMaxLines(2);
-            mSubtitleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            mSubtitleView.setEllipsize(TextUtils.TruncateAt.END);
             subtitleLayout.addView(mSubtitleView, lp);
         }
     }

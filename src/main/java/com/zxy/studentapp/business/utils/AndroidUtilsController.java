@@ -1276,8 +1276,8 @@ public class AndroidUtilsController {
 
     public String getPermissionResult(int granted) {
         String res = "";
-        MsgBean _msgBean = new MsgBean<>();
-        _msgBean.setCode(granted);
+        MsgBean msgBean = new MsgBean<>();
+        msgBean.setCode(granted);
         switch (granted) {
             case 11:
                 res = "授权成功";
@@ -1289,8 +1289,8 @@ public class AndroidUtilsController {
                 res = "授权失败，勾选了禁止之后不再提示";
                 break;
         }
-        _msgBean.setData(res);
-        return mGson.toJson(_msgBean);
+        msgBean.setData(res);
+        return mGson.toJson(msgBean);
     }
     private CallbackContext permissionContext;
 

@@ -44,10 +44,9 @@ public class HttpConWrapper implements UploadConWrapper {
     public String upload(UploadProgressImpl callback) {
         HttpURLConnection conn = null;
         String BOUNDARY = "---------------------------";
-        String RequestURL = urlStr;
         String res = "";
         try {
-            URL url = new URL(RequestURL);
+            URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(30000);
@@ -69,8 +68,8 @@ public class HttpConWrapper implements UploadConWrapper {
                 Iterator<Entry<String, String>> iter = textMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Entry<String, String> entry = iter.next();
-                    String inputName = (String) entry.getKey();
-                    String inputValue = (String) entry.getValue();
+                    String inputName = entry.getKey();
+                    String inputValue = entry.getValue();
                     if (inputValue == null || "file".equals(inputName)) {
                         continue;
                     }
@@ -93,8 +92,8 @@ public class HttpConWrapper implements UploadConWrapper {
                     }
                 }
                 if (fileEntry != null) {
-                    String inputName = (String) fileEntry.getKey();
-                    String inputValue = (String) fileEntry.getValue();
+                    String inputName = fileEntry.getKey();
+                    String inputValue = fileEntry.getValue();
                     File file = new File(inputValue);
                     long fileLength = file.length();
                     String filename = file.getName();
