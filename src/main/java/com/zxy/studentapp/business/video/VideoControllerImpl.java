@@ -178,7 +178,7 @@ public class VideoControllerImpl implements VideoController , ToJsProgressListen
             try {
                 // Argument 0 must be a String of whole seconds, e.g. "30" seeks to 30000 ms. A
                 // numeric JSON value or bad text seeks to 0.
-                zxyVideoPlayer.seekTo(Long.parseLong(((String) args.get(0))) * 1000);
+                zxyVideoPlayer.seekTo(Long.parseLong((String) args.get(0)) * 1000);
             }catch (Exception e){
                 zxyVideoPlayer.seekTo(0);
                 e.printStackTrace();
