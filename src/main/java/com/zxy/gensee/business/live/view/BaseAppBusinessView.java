@@ -22,8 +22,7 @@ public abstract class BaseAppBusinessView {
         this.activity= context;
         baseView = (RelativeLayout) InflaterUtils.inflater(context,R.layout.app_business_base_layout);
         videoView = baseView.findViewById(R.id.app_live_big_area);
-        // -1 is MATCH_PARENT, so the base layout fills the window, added over the activity's
-        // existing content.
+        // The base layout fills the window, added over the activity's existing content.
         context.addContentView(baseView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Called from the constructor before subclass fields are initialized; overrides must not
         // read them.
